@@ -15,7 +15,7 @@ public class AgentList {
 	
 	protected ArrayList agents = new ArrayList();
 
-	public void add(Agent a) {
+	public void addAgent(Agent a) {
 		agents.add(a);
 	}
 
@@ -76,7 +76,7 @@ public class AgentList {
 		}
 	}
 
-	public Agent getByName(String string) {
+	public Agent getAgent(String string) {
 		int size = agents.size();
 		for(int i = 0; i < size; i++) {
 			// First match wins; returns null if no agent has the name.

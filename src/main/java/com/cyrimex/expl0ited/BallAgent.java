@@ -157,7 +157,8 @@ public class BallAgent extends Agent {
 	
 	public void reset() {
 		
-		// stopped is left as it is; only init clears it.
+		// stopped is left as it is; only init clears it. A restarted ball has a new body id.
+		bodyHandle = getBodyIdByName("pM");
 		size = 2;
 		highlighted = false;
 		renderable.y().a = size;

@@ -268,13 +268,13 @@ public class BallSceneAgent extends Agent{
 
 	@Override
 	public void onCollide(Agent collider) {
-		if(collider.tag.equals("World")){
-			int flags = collider.getFlags();
+		if(collider.name.equals("World")){
+			int flags = collider.getChangedFlags();
 			
 			// Chooses a palette by collider type. Types other than 0 to 5 keep the current
 			// colours.
 			if(hasFlag(flags, 512)){
-				int type = collider.getType();
+				int type = collider.getSlotForFlag(512);
 			
 				if(type == 1){
 					setColorsBlue();
@@ -305,7 +305,7 @@ public class BallSceneAgent extends Agent{
 		
 			if(hasFlag(flags, 1)){
 				// Only digits 1 and 6 act; any other digit leaves the highlight state unchanged.
-				int digit = collider.getDigit(1);
+				int digit = collider.getSlotForFlag(1);
 
 				if(digit==1){
 					highlighted = true;
@@ -320,8 +320,8 @@ public class BallSceneAgent extends Agent{
 		
 		
 		// Controls collisions can only start the red fade.
-		if(collider.tag.equals("Controls")){
-			if(hasFlag(collider.getFlags(), 2)){			
+		if(collider.name.equals("Controls")){
+			if(hasFlag(collider.getChangedFlags(), 2)){			
 				animatingRed = true;
 				animStep = 0;			
 			}

@@ -31,12 +31,12 @@ public class CameraAgent extends Agent {
 	
 	private void applyToScene() {
 		
-		LevelAgent.scene.d().a.a = eyeX;
-		LevelAgent.scene.d().a.b = eyeY;
-		LevelAgent.scene.d().a.c = eyeZ;
-		LevelAgent.scene.d().b.a = targetX;
-		LevelAgent.scene.d().b.b = targetY;
-		LevelAgent.scene.d().b.c = targetZ;
+		world.jmeApp.d().a.a = eyeX;
+		world.jmeApp.d().a.b = eyeY;
+		world.jmeApp.d().a.c = eyeZ;
+		world.jmeApp.d().b.a = targetX;
+		world.jmeApp.d().b.b = targetY;
+		world.jmeApp.d().b.c = targetZ;
 		
 	}
 	

@@ -103,10 +103,10 @@ public class Expl0itedActivity extends HapoEngineActivity {
 		activity = this;
 		analyticsInstance = com.google.android.gms.analytics.c.a(this);
 		analyticsInstance.a(30 * 60);
-	    analyticsTracker = analyticsInstance.a("UA-XXXXXXXX-X");
-	    analyticsTracker.a(true);
-        analyticsTracker.c(true);
-        analyticsTracker.b(true);
+	    tracker = analyticsInstance.a("UA-XXXXXXXX-X");
+	    tracker.a(true);
+        tracker.c(true);
+        tracker.b(true);
 
         prepareFrame();
 	}

@@ -358,7 +358,7 @@ public class GameWorld extends World {
 	
 	@Override
 	public void onCollide(Agent agent) {
-		if (agent.tag.equals("Controls")) {
+		if (agent.name.equals("Controls")) {
 			int flags = agent.getChangedFlags();
 			if (hasFlag(flags, 2)) {
 				HapoEngineActivity.tracker.a(new com.google.android.gms.analytics.g().a("World").b("ClickOn").c("Expl0ited").a());
@@ -386,7 +386,7 @@ public class GameWorld extends World {
     			scheduleDelay(AdDelayRange, AdDelayBase);
     		}
     	}  
-		if (agent.tag.equals("Camera")) {
+		if (agent.name.equals("Camera")) {
 			int flags = agent.getChangedFlags();
     		if (hasFlag(flags, 1)) {
      			// Range 7, base 12 plays sounds 12..18 (e1..e7).
@@ -398,7 +398,7 @@ public class GameWorld extends World {
      			setState(0);
     		}
 		}  
-		if (agent.tag.startsWith("Ball")) {
+		if (agent.name.startsWith("Ball")) {
 
 			int flags = agent.getChangedFlags();
     		if (hasFlag(flags, 4)) { 

@@ -24,14 +24,14 @@ class MessageHandler extends Handler {
 		switch (msg.arg1) {
 		case 0:
 			// load ad
-			activity.ad
+			activity.interstitialAd
 					.a(new d_2().b(
 							"YOUR_TEST_DEVICE_ID").a());
 			break;
 		case 1:
 			// display ad if loaded
-			if (activity.ad.a()) {
-				activity.ad.b();
+			if (activity.interstitialAd.a()) {
+				activity.interstitialAd.b();
 			}
 			break;
 		default:

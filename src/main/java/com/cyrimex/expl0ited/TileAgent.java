@@ -126,7 +126,7 @@ public class TileAgent extends Agent {
 
 	@Override
 	public void onCollide(Agent agent) {
-		if (agent.tag.startsWith("Ball")) {
+		if (agent.name.startsWith("Ball")) {
 			if (hasFlag(agent.getChangedFlags(), 1)) {
 				if (pressed) {				
 					resetAnimation();	
