@@ -21,8 +21,4 @@ public class a_2 {
 	public void a(Bitmap bitmap, String name, boolean mipmap) {
 		textures.put(name, new int[] {bitmap.getWidth(), bitmap.getHeight()});
 	}
-
-	public boolean a(String name) {
-		return textures.containsKey(name);
-	}
 }

@@ -98,22 +98,22 @@ public class Play {
 			int n = Integer.parseInt(w[5]);
 			touch(MotionEvent.ACTION_DOWN, x1, y1);
 			for (int i = 1; i <= n; i++) {
-				idle(activity.FRAME_MILLIS);
+				idle(Expl0itedActivity.FRAME_MILLIS);
 				touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n);
 			}
 			touch(MotionEvent.ACTION_UP, x2, y2);
-			idle(activity.FRAME_MILLIS);
+			idle(Expl0itedActivity.FRAME_MILLIS);
 		} else if (w[0].equals("tap")) {
 			touch(MotionEvent.ACTION_DOWN, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 			touch(MotionEvent.ACTION_UP, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
-			idle(activity.FRAME_MILLIS);
+			idle(Expl0itedActivity.FRAME_MILLIS);
 		} else if (w[0].equals("wait")) {
 			idle(Long.parseLong(w[1]));
 		} else if (w[0].equals("pause")) {
 			controller.pause().stop();
 		} else if (w[0].equals("resume")) {
 			controller.restart().resume();
-			idle(activity.FRAME_MILLIS);
+			idle(Expl0itedActivity.FRAME_MILLIS);
 		} else {
 			throw new IllegalArgumentException("unknown command " + w[0]);
 		}

@@ -124,8 +124,13 @@ public class GameTest {
 	@Test
 	public void startShowsLoadingThenTitleCountdownAndStoredBest() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MNG", Context.MODE_PRIVATE).edit().putInt("topscore", 21).commit();
-		controller = Robolectric.buildActivity(Expl0itedActivity.class).create().start().resume();
+		controller = Robolectric.buildActivity(Expl0itedActivity.class).create();
 		game = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(19, ((List<?>) ReflectionHelpers.getField(game.physicsEngine, "agents")).size());
+		assertSame(game.world, agent("World"));
+		assertEquals(1, logged("Ads", "loaded"));
+		controller.start().resume();
 		// Task by task, so that the label is seen before the first frame replaces it.
 		for (int i = 0; i < 10 && text(4).isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
@@ -137,8 +142,6 @@ public class GameTest {
 		assertEquals("CountDown:33", text(2));
 		assertEquals("Best:21", text(3));
 		assertEquals("", text(4));
-		assertEquals(19, ((List<?>) ReflectionHelpers.getField(game.physicsEngine, "agents")).size());
-		assertSame(game.world, agent("World"));
 		assertEquals(50, ((HashMap<?, ?>) ReflectionHelpers.getField(game.worldSettings, "sounds")).size());
 		assertTrue(game.musicPlayer.isPlaying());
 		assertTrue(game.musicPlayer.isLooping());
