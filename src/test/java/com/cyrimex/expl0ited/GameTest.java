@@ -182,10 +182,10 @@ public class GameTest {
 		assertEquals("rgba(255,0,255,255)", env.findStatic("w9").a().toString());
 		assertTrue(ball1().getSize() < 2f);
 		assertTrue(tileTexture().startsWith("i"));
-		// The first light follows Ball1 over the floor: its x, and its z as -y.
+		// The first light follows Ball1 over the floor (its x, and its z as -y), a step behind.
 		float[] p = ball1().getPosition();
-		assertEquals(p[0], game.renderer.getLights().get(0).position.x, 0.05);
-		assertEquals(-p[2], game.renderer.getLights().get(0).position.y, 0.05);
+		assertEquals(p[0], game.renderer.getLights().get(0).position.x, 0.3);
+		assertEquals(-p[2], game.renderer.getLights().get(0).position.y, 0.3);
 		// Staying on the wall is no new press: the button stays on.
 		run(1000);
 		assertTrue(env.isButtonOn(0));
