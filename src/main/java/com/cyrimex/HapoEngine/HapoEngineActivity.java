@@ -53,19 +53,55 @@ public class HapoEngineActivity extends Activity {
 	public Handler secondaryHandler;
 	public Typeface labelTypeface;
 	public com.google.android.gms.analytics.c analyticsInstance;
-	public Animation transitionAnimation1, transitionAnimation2, transitionAnimation3, transitionAnimation4, transitionAnimation5, transitionAnimation6, transitionAnimation7, transitionAnimation8, transitionAnimation9, transitionAnimation10, transitionAnimation11, transitionAnimation12, transitionAnimation13, transitionAnimation14, transitionAnimation15, transitionAnimation16, transitionAnimation17, transitionAnimation18, transitionAnimation19, transitionAnimation20, transitionAnimation21, transitionAnimation22;
+	public Animation transitionAnimation1, transitionAnimation2, transitionAnimation3,
+			transitionAnimation4, transitionAnimation5, transitionAnimation6, transitionAnimation7,
+			transitionAnimation8, transitionAnimation9, transitionAnimation10,
+			transitionAnimation11, transitionAnimation12, transitionAnimation13,
+			transitionAnimation14, transitionAnimation15, transitionAnimation16,
+			transitionAnimation17, transitionAnimation18, transitionAnimation19,
+			transitionAnimation20, transitionAnimation21, transitionAnimation22;
 
-	public LinearLayout slot1Container, slot2Container, slot3Container, slot4Container, slot5Container, slot6Container, slot7Container, slot8Container, slot9Container, slot10Container, slot11Container, slot12Container, slot13Container, slot14Container, slot15Container, slot16Container, slot17Container, slot18Container, slot19Container, slot20Container;
-	public TextView slot1Label, slot2Label, slot3Label, slot4Label, slot5Label, slot6Label, slot7Label, slot8Label, slot9Label, slot10Label, slot11Label, slot12Label, slot13Label, slot14Label, slot15Label, slot16Label, slot17Label, slot18Label, slot19Label, slot20Label;
-	public String slot1Text, slot2Text, slot3Text, slot4Text, slot5Text, slot6Text, slot7Text, slot8Text, slot9Text, slot10Text, slot11Text, slot12Text, slot13Text, slot14Text, slot15Text, slot16Text, slot17Text, slot18Text, slot19Text, slot20Text;
-	public int slot1Color, slot2Color, slot3Color, slot4Color, slot5Color, slot6Color, slot7Color, slot8Color, slot9Color, slot10Color, slot11Color, slot12Color, slot13Color, slot14Color, slot15Color, slot16Color, slot17Color, slot18Color, slot19Color, slot20Color;
-	public Animation slot1Animation, slot2Animation, slot3Animation, slot4Animation, slot5Animation, slot6Animation, slot7Animation, slot8Animation, slot9Animation, slot10Animation, slot11Animation, slot12Animation, slot13Animation, slot14Animation, slot15Animation, slot16Animation, slot17Animation, slot18Animation, slot19Animation, slot20Animation;
-	public float slot1ScaledSize, slot2ScaledSize, slot3ScaledSize, slot4ScaledSize, slot5ScaledSize, slot6ScaledSize, slot7ScaledSize, slot8ScaledSize, slot9ScaledSize, slot10ScaledSize, slot11ScaledSize, slot12ScaledSize, slot13ScaledSize, slot14ScaledSize, slot15ScaledSize, slot16ScaledSize, slot17ScaledSize, slot18ScaledSize, slot19ScaledSize, slot20ScaledSize;
-	public int slot1Gravity, slot2Gravity, slot3Gravity, slot4Gravity, slot5Gravity, slot6Gravity, slot7Gravity, slot8Gravity, slot9Gravity, slot10Gravity, slot11Gravity, slot12Gravity, slot13Gravity, slot14Gravity, slot15Gravity, slot16Gravity, slot17Gravity, slot18Gravity, slot19Gravity, slot20Gravity;
-	public int slot1Phase, slot2Phase, slot3Phase, slot4Phase, slot5Phase, slot6Phase, slot7Phase, slot8Phase, slot9Phase, slot10Phase, slot11Phase, slot12Phase, slot13Phase, slot14Phase, slot15Phase, slot16Phase, slot17Phase, slot18Phase, slot19Phase, slot20Phase;
-	public int slot1Y, slot2Y, slot3Y, slot4Y, slot5Y, slot6Y, slot7Y, slot8Y, slot9Y, slot10Y, slot11Y, slot12Y, slot13Y, slot14Y, slot15Y, slot16Y, slot17Y, slot18Y, slot19Y, slot20Y;
-	public int slot1Hold, slot2Hold, slot3Hold, slot4Hold, slot5Hold, slot6Hold, slot7Hold, slot8Hold, slot9Hold, slot10Hold, slot11Hold, slot12Hold, slot13Hold, slot14Hold, slot15Hold, slot16Hold, slot17Hold, slot18Hold, slot19Hold, slot20Hold;
-	public int slot1Reserved, slot2Reserved, slot3Reserved, slot4Reserved, slot5Reserved, slot6Reserved, slot7Reserved, slot8Reserved, slot9Reserved, slot10Reserved, slot11Reserved, slot12Reserved, slot13Reserved, slot14Reserved, slot15Reserved, slot16Reserved, slot17Reserved, slot18Reserved, slot19Reserved, slot20Reserved;
+	public LinearLayout slot1Container, slot2Container, slot3Container, slot4Container,
+			slot5Container, slot6Container, slot7Container, slot8Container, slot9Container,
+			slot10Container, slot11Container, slot12Container, slot13Container, slot14Container,
+			slot15Container, slot16Container, slot17Container, slot18Container, slot19Container,
+			slot20Container;
+	public TextView slot1Label, slot2Label, slot3Label, slot4Label, slot5Label, slot6Label,
+			slot7Label, slot8Label, slot9Label, slot10Label, slot11Label, slot12Label, slot13Label,
+			slot14Label, slot15Label, slot16Label, slot17Label, slot18Label, slot19Label,
+			slot20Label;
+	public String slot1Text, slot2Text, slot3Text, slot4Text, slot5Text, slot6Text, slot7Text,
+			slot8Text, slot9Text, slot10Text, slot11Text, slot12Text, slot13Text, slot14Text,
+			slot15Text, slot16Text, slot17Text, slot18Text, slot19Text, slot20Text;
+	public int slot1Color, slot2Color, slot3Color, slot4Color, slot5Color, slot6Color, slot7Color,
+			slot8Color, slot9Color, slot10Color, slot11Color, slot12Color, slot13Color, slot14Color,
+			slot15Color, slot16Color, slot17Color, slot18Color, slot19Color, slot20Color;
+	public Animation slot1Animation, slot2Animation, slot3Animation, slot4Animation, slot5Animation,
+			slot6Animation, slot7Animation, slot8Animation, slot9Animation, slot10Animation,
+			slot11Animation, slot12Animation, slot13Animation, slot14Animation, slot15Animation,
+			slot16Animation, slot17Animation, slot18Animation, slot19Animation, slot20Animation;
+	public float slot1ScaledSize, slot2ScaledSize, slot3ScaledSize, slot4ScaledSize,
+			slot5ScaledSize, slot6ScaledSize, slot7ScaledSize, slot8ScaledSize, slot9ScaledSize,
+			slot10ScaledSize, slot11ScaledSize, slot12ScaledSize, slot13ScaledSize,
+			slot14ScaledSize, slot15ScaledSize, slot16ScaledSize, slot17ScaledSize,
+			slot18ScaledSize, slot19ScaledSize, slot20ScaledSize;
+	public int slot1Gravity, slot2Gravity, slot3Gravity, slot4Gravity, slot5Gravity, slot6Gravity,
+			slot7Gravity, slot8Gravity, slot9Gravity, slot10Gravity, slot11Gravity, slot12Gravity,
+			slot13Gravity, slot14Gravity, slot15Gravity, slot16Gravity, slot17Gravity,
+			slot18Gravity, slot19Gravity, slot20Gravity;
+	public int slot1Phase, slot2Phase, slot3Phase, slot4Phase, slot5Phase, slot6Phase, slot7Phase,
+			slot8Phase, slot9Phase, slot10Phase, slot11Phase, slot12Phase, slot13Phase, slot14Phase,
+			slot15Phase, slot16Phase, slot17Phase, slot18Phase, slot19Phase, slot20Phase;
+	public int slot1Y, slot2Y, slot3Y, slot4Y, slot5Y, slot6Y, slot7Y, slot8Y, slot9Y, slot10Y,
+			slot11Y, slot12Y, slot13Y, slot14Y, slot15Y, slot16Y, slot17Y, slot18Y, slot19Y,
+			slot20Y;
+	public int slot1Hold, slot2Hold, slot3Hold, slot4Hold, slot5Hold, slot6Hold, slot7Hold,
+			slot8Hold, slot9Hold, slot10Hold, slot11Hold, slot12Hold, slot13Hold, slot14Hold,
+			slot15Hold, slot16Hold, slot17Hold, slot18Hold, slot19Hold, slot20Hold;
+	public int slot1Reserved, slot2Reserved, slot3Reserved, slot4Reserved, slot5Reserved,
+			slot6Reserved, slot7Reserved, slot8Reserved, slot9Reserved, slot10Reserved,
+			slot11Reserved, slot12Reserved, slot13Reserved, slot14Reserved, slot15Reserved,
+			slot16Reserved, slot17Reserved, slot18Reserved, slot19Reserved, slot20Reserved;
 	private UiUpdateHandler uiHandler;
 	private AgentList runningAgents;
 	private final Handler frameHandler = new Handler(Looper.getMainLooper());

@@ -92,6 +92,10 @@ public class PhysicsTest {
 		assertEquals(0f, b.getPosition()[2], 0.01);
 		assertEquals(-2, b.jdIsContact(id));
 		assertEquals(1, b.jdIsCollideWall(id));
+		// The pose matrix is in OpenGL's column order: the place is in 12, 13, 14.
+		b.syncPositions();
+		assertEquals(b.getPosition()[0], b.findBody("pM").matrixBuffer.get(12), 1e-4);
+		assertEquals(1f, b.findBody("pM").matrixBuffer.get(15), 0);
 		assertNotNull(env.findStatic("w6"));
 	}
 
