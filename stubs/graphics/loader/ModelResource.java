@@ -88,6 +88,9 @@ public class ModelResource {
 	}
 
 	private static void placeFromVertices(SceneNode n) {
+		if (n.getVertices().isEmpty()) {
+			return;
+		}
 		float[] min = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE};
 		float[] max = {-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
 		for (Vector3 v : n.getVertices()) {
@@ -96,9 +99,6 @@ public class ModelResource {
 				min[k] = Math.min(min[k], p[k]);
 				max[k] = Math.max(max[k], p[k]);
 			}
-		}
-		if (n.getVertices().isEmpty()) {
-			return;
 		}
 		n.position.set((min[0] + max[0]) / 2, (min[1] + max[1]) / 2, (min[2] + max[2]) / 2);
 		if (n.kind.equals("W")) {

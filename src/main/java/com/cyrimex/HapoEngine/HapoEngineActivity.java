@@ -293,162 +293,157 @@ public class HapoEngineActivity extends Activity {
 	}
 
 	public void postMessageZero() {
-		postMessage(0);
+		send(secondaryHandler, 0);
 	}
 
 	public void postMessageOne() {
-		postMessage(1);
+		send(secondaryHandler, 1);
 	}
 
-	private void postMessage(int arg1) {
-		Message m = secondaryHandler.obtainMessage();
+	// Both handlers read only arg1.
+	private static void send(Handler handler, int arg1) {
+		Message m = handler.obtainMessage();
 		m.arg1 = arg1;
-		secondaryHandler.sendMessage(m);
-	}
-
-	private void sendToUi(int code) {
-		Message m = uiHandler.obtainMessage();
-		m.arg1 = code;
-		uiHandler.sendMessage(m);
+		handler.sendMessage(m);
 	}
 
 	public void showSlot1Text(String text, int color, Animation animation) {
 		slot1Text = text;
 		slot1Color = color;
 		slot1Animation = animation;
-		sendToUi(0);
+		send(uiHandler, 0);
 	}
 
 	public void showSlot2Text(String text, int color, Animation animation) {
 		slot2Text = text;
 		slot2Color = color;
 		slot2Animation = animation;
-		sendToUi(1);
+		send(uiHandler, 1);
 	}
 
 	public void showSlot3Text(String text, int color, Animation animation) {
 		slot3Text = text;
 		slot3Color = color;
 		slot3Animation = animation;
-		sendToUi(2);
+		send(uiHandler, 2);
 	}
 
 	public void showSlot4Text(String text, int color, Animation animation) {
 		slot4Text = text;
 		slot4Color = color;
 		slot4Animation = animation;
-		sendToUi(3);
+		send(uiHandler, 3);
 	}
 
 	public void showSlot5Text(String text, int color, Animation animation) {
 		slot5Text = text;
 		slot5Color = color;
 		slot5Animation = animation;
-		sendToUi(4);
+		send(uiHandler, 4);
 	}
 
 	public void showSlot6Text(String text, int color, Animation animation) {
 		slot6Text = text;
 		slot6Color = color;
 		slot6Animation = animation;
-		sendToUi(5);
+		send(uiHandler, 5);
 	}
 
 	public void showSlot7Text(String text, int color, Animation animation) {
 		slot7Text = text;
 		slot7Color = color;
 		slot7Animation = animation;
-		sendToUi(6);
+		send(uiHandler, 6);
 	}
 
 	public void showSlot8Text(String text, int color, Animation animation) {
 		slot8Text = text;
 		slot8Color = color;
 		slot8Animation = animation;
-		sendToUi(7);
+		send(uiHandler, 7);
 	}
 
 	public void showSlot9Text(String text, int color, Animation animation) {
 		slot9Text = text;
 		slot9Color = color;
 		slot9Animation = animation;
-		sendToUi(10);
+		send(uiHandler, 10);
 	}
 
 	public void showSlot10Text(String text, int color, Animation animation) {
 		slot10Text = text;
 		slot10Color = color;
 		slot10Animation = animation;
-		sendToUi(11);
+		send(uiHandler, 11);
 	}
 
 	public void showSlot11Text(String text, int color, Animation animation) {
 		slot11Text = text;
 		slot11Color = color;
 		slot11Animation = animation;
-		sendToUi(12);
+		send(uiHandler, 12);
 	}
 
 	public void showSlot12Text(String text, int color, Animation animation) {
 		slot12Text = text;
 		slot12Color = color;
 		slot12Animation = animation;
-		sendToUi(13);
+		send(uiHandler, 13);
 	}
 
 	public void showSlot13Text(String text, int color, Animation animation) {
 		slot13Text = text;
 		slot13Color = color;
 		slot13Animation = animation;
-		sendToUi(14);
+		send(uiHandler, 14);
 	}
 
 	public void showSlot14Text(String text, int color, Animation animation) {
 		slot14Text = text;
 		slot14Color = color;
 		slot14Animation = animation;
-		sendToUi(15);
+		send(uiHandler, 15);
 	}
 
 	public void showSlot15Text(String text, int color, Animation animation) {
 		slot15Text = text;
 		slot15Color = color;
 		slot15Animation = animation;
-		sendToUi(20);
+		send(uiHandler, 20);
 	}
 
 	public void showSlot16Text(String text, int color, Animation animation) {
 		slot16Text = text;
 		slot16Color = color;
 		slot16Animation = animation;
-		sendToUi(21);
+		send(uiHandler, 21);
 	}
 
 	public void showSlot17Text(String text, int color, Animation animation) {
 		slot17Text = text;
 		slot17Color = color;
 		slot17Animation = animation;
-		sendToUi(22);
+		send(uiHandler, 22);
 	}
 
 	public void showSlot18Text(String text, int color, Animation animation) {
 		slot18Text = text;
 		slot18Color = color;
 		slot18Animation = animation;
-		sendToUi(23);
+		send(uiHandler, 23);
 	}
 
 	public void showSlot19Text(String text, int color, Animation animation) {
 		slot19Text = text;
 		slot19Color = color;
 		slot19Animation = animation;
-		sendToUi(24);
+		send(uiHandler, 24);
 	}
 
 	public void showSlot20Text(String text, int color, Animation animation) {
 		slot20Text = text;
 		slot20Color = color;
 		slot20Animation = animation;
-		sendToUi(25);
+		send(uiHandler, 25);
 	}
 }

@@ -141,8 +141,9 @@ public class Play {
 		for (Field f : R.raw.class.getFields()) {
 			int id = ReflectionHelpers.getStaticField(R.raw.class, f.getName());
 			int played = pool.getResourcePlaybacks(id).size();
-			if (played > soundsHeard.getOrDefault(id, 0)) {
-				out.append(" " + f.getName() + (played - soundsHeard.getOrDefault(id, 0) > 1 ? " x" + (played - soundsHeard.getOrDefault(id, 0)) : ""));
+			int fresh = played - soundsHeard.getOrDefault(id, 0);
+			if (fresh > 0) {
+				out.append(" " + f.getName() + (fresh > 1 ? " x" + fresh : ""));
 				soundsHeard.put(id, played);
 			}
 		}

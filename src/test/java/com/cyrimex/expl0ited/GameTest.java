@@ -3,7 +3,7 @@ package com.cyrimex.expl0ited;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -351,9 +351,5 @@ public class GameTest {
 		assertTrue(ball1().getPosition()[0] > -12f + 0.1f);
 		assertEquals("Expl0ited", text(1));
 		assertTrue(game.musicPlayer.isPlaying());
-	}
-
-	private static void assertNotSame(Object a, Object b) {
-		assertFalse(a == b);
 	}
 }
