@@ -310,7 +310,7 @@ public abstract class Agent {
 		d = (float)Math.sqrt(Math.pow(f, 2) + Math.pow(g, 2));
 		// With the quadrant fix-up below, a equals Math.atan2(g, f), the angle of (f, g) measured
 		// from the f axis.
-		float a = (float)Math.acos(Math.abs(f)/d);
+		float a = d == 0 ? 0 : (float)Math.acos(Math.abs(f)/d);
 		
 		if (e == 2) {
 			a = (float)(Math.PI - a);
@@ -338,7 +338,7 @@ public abstract class Agent {
 			e = 4;
 		}
 		d = (float)Math.sqrt(Math.pow(g, 2) + Math.pow(f, 2));
-	    a = (float)Math.acos(Math.abs(f)/d);
+	    a = d == 0 ? 0 : (float)Math.acos(Math.abs(f)/d);
 		if (e == 2) {
 			a = (float)(Math.PI - a);
 		} else if (e == 3) {
@@ -363,7 +363,7 @@ public abstract class Agent {
 			e = 4;
 		}
 		d = (float)Math.sqrt(Math.pow(f, 2) + Math.pow(g, 2));
-		a = (float)Math.acos(Math.abs(f)/d);
+		a = d == 0 ? 0 : (float)Math.acos(Math.abs(f)/d);
 		if (e == 2) {
 			a = (float)(Math.PI - a);
 		} else if (e == 3) {
@@ -523,6 +523,8 @@ public abstract class Agent {
 	    	bodies.setActive(true);
 			joints.setActive(true);
 			statics.setActive(true);
+			if (!fromFile)
+				model.setActive(true);
 	    	int size = model.size();
 			if (fromFile) {
 				for (int i = 0; i < size; i++) {
@@ -601,6 +603,7 @@ public abstract class Agent {
 		bodies.setActive(false);
 		joints.setActive(false);
 		statics.setActive(false);
+		model.setActive(false);
 		if (fromFile) {
 			int size = model.size();
 			// Frees the ids start() stored in bodyId. Only the variants start() created are

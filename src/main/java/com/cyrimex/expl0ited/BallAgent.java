@@ -160,7 +160,7 @@ public class BallAgent extends Agent {
 		// stopped is left as it is; only init clears it. A restarted ball has a new body id.
 		bodyHandle = getBodyIdByName("pM");
 		size = 2;
-		highlighted = false;
+		setHighlighted(false);
 		renderable.y().a = size;
     	renderable.y().b = size;
     	renderable.y().c = size;

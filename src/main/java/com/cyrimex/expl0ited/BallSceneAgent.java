@@ -271,9 +271,9 @@ public class BallSceneAgent extends Agent{
 		if(collider.name.equals("World")){
 			int flags = collider.getChangedFlags();
 			
-			// Chooses a palette by collider type. Types other than 0 to 5 keep the current
-			// colours.
-			if(hasFlag(flags, 512)){
+			// Chooses a palette by collider type, in mode 0 alone, which has the lights. Types
+			// other than 0 to 5 keep the current colours.
+			if(mode == 0 && hasFlag(flags, 512)){
 				int type = collider.getSlotForFlag(512);
 			
 				if(type == 1){

@@ -218,7 +218,7 @@ public class TouchSteerAgent extends Agent {
 
 					// linear drag
 					// no teleports for bad screen input
-					if (dx < screenWidth / 4 && dy < screenHeight / 4) {
+					if (Math.abs(dx) < screenWidth / 4 && Math.abs(dy) < screenHeight / 4) {
 						// drag yaw and pitch
 						yaw += dragFactor * (float) dx;
 						pitch += dragFactor * (float) dy;
@@ -274,12 +274,13 @@ public class TouchSteerAgent extends Agent {
 
 		}
 
-		// Any UP, in any zone or outside them, drops pending left, right and lower taps.
+		// Any UP, in any zone or outside them, drops pending left, right, lower and middle taps.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 
 			leftTouchDown = false;
 			rightTouchDown = false;
 			lowerTouchDown = false;
+			dragTouchDown = false;
 
 		}
 

@@ -193,6 +193,19 @@ public class EngineRulesTest {
 		assertEquals(0f, TouchSteerAgent.tiltDelta, 0);
 	}
 
+	@Test
+	public void theWorldsPaletteRecoloursTheLitBallSceneAndPassesTheUnlitOne() {
+		controls();
+		Probe world = new Probe("World", true);
+		AgentList list = list(world);
+		world.slot(512, 0);
+		list.commitFlagsAll();
+		list.shiftSlotsAll();
+		game.physicsEngine.getAgent("Gula2").onCollide(world);
+		game.physicsEngine.getAgent("Gula").onCollide(world);
+		assertEquals("rgba(255,0,0,255)", game.renderer.getLights().get(0).ambient.toString());
+	}
+
 	private Button button() {
 		return new Button(null, new SceneNode());
 	}

@@ -1,6 +1,7 @@
 package com.cyrimex.expl0ited;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -168,6 +169,14 @@ public class PhysicsTest {
 		assertEquals(-20 * Math.cos(Math.PI / 6), e.x, 1e-3);
 		assertEquals(-20 * Math.sin(Math.PI / 6), e.z, 1e-3);
 		assertEquals(0, b.getBodyIdByName("pM"));
+		// A model not read as a physics file goes into the scene whole, shown while started.
+		Joints whole = new Joints();
+		whole.setFromFile(false);
+		started(whole);
+		NodeGroup shown = scene.groups.get(scene.groups.size() - 1);
+		assertTrue(shown.isActive());
+		whole.stop();
+		assertFalse(shown.isActive());
 	}
 
 	/** The game's plainest agent on the test model joints.obj, reading a joint's angle. */
@@ -212,5 +221,13 @@ public class PhysicsTest {
 		assertEquals(1f, anchor.x, 0.01);
 		assertEquals(0f, anchor.y, 0.01);
 		assertTrue(joints.findBody("armMesh").getCurrentPosition().y < -0.1f);
+		// A joint with no rotation keeps the unit x axis, and a vertex at its node's position stays.
+		Vector3 axis = new Vector3(1, 0, 0);
+		Vector3 centre = new Vector3();
+		joints.rotateVector(axis, new Vector3());
+		joints.rotateVector(centre, joints.node("hinge").rotation);
+		assertEquals(1f, axis.x, 1e-6);
+		assertEquals(0f, Math.abs(axis.y) + Math.abs(axis.z), 1e-6);
+		assertEquals(0f, Math.abs(centre.x) + Math.abs(centre.y) + Math.abs(centre.z), 1e-6);
 	}
 }
