@@ -523,8 +523,7 @@ public abstract class Agent {
 	    	bodies.setActive(true);
 			joints.setActive(true);
 			statics.setActive(true);
-			if (!fromFile)
-				model.setActive(true);
+			model.setActive(true);
 	    	int size = model.size();
 			if (fromFile) {
 				for (int i = 0; i < size; i++) {
