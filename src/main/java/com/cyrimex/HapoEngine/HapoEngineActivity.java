@@ -44,8 +44,8 @@ public class HapoEngineActivity extends Activity {
 	public Agent agent;
 	public AgentList physicsEngine = new AgentList();
 	public Renderer renderer = new Renderer();
-	public SceneContainer jmeApp = new SceneContainer();
-	public SoundPlayer worldSettings;
+	public SceneContainer scene = new SceneContainer();
+	public SoundPlayer soundPlayer;
 	public MediaPlayer musicPlayer;
 	public boolean musicPlaying;
 	public Context context;
@@ -89,19 +89,27 @@ public class HapoEngineActivity extends Activity {
 			slot7Gravity, slot8Gravity, slot9Gravity, slot10Gravity, slot11Gravity, slot12Gravity,
 			slot13Gravity, slot14Gravity, slot15Gravity, slot16Gravity, slot17Gravity,
 			slot18Gravity, slot19Gravity, slot20Gravity;
-	public int slot1Phase, slot2Phase, slot3Phase, slot4Phase, slot5Phase, slot6Phase, slot7Phase,
-			slot8Phase, slot9Phase, slot10Phase, slot11Phase, slot12Phase, slot13Phase, slot14Phase,
-			slot15Phase, slot16Phase, slot17Phase, slot18Phase, slot19Phase, slot20Phase;
-	public int slot1Y, slot2Y, slot3Y, slot4Y, slot5Y, slot6Y, slot7Y, slot8Y, slot9Y, slot10Y,
-			slot11Y, slot12Y, slot13Y, slot14Y, slot15Y, slot16Y, slot17Y, slot18Y, slot19Y,
-			slot20Y;
-	public int slot1Hold, slot2Hold, slot3Hold, slot4Hold, slot5Hold, slot6Hold, slot7Hold,
-			slot8Hold, slot9Hold, slot10Hold, slot11Hold, slot12Hold, slot13Hold, slot14Hold,
-			slot15Hold, slot16Hold, slot17Hold, slot18Hold, slot19Hold, slot20Hold;
-	public int slot1Reserved, slot2Reserved, slot3Reserved, slot4Reserved, slot5Reserved,
-			slot6Reserved, slot7Reserved, slot8Reserved, slot9Reserved, slot10Reserved,
-			slot11Reserved, slot12Reserved, slot13Reserved, slot14Reserved, slot15Reserved,
-			slot16Reserved, slot17Reserved, slot18Reserved, slot19Reserved, slot20Reserved;
+	public int slot1PaddingLeft, slot2PaddingLeft, slot3PaddingLeft, slot4PaddingLeft,
+			slot5PaddingLeft, slot6PaddingLeft, slot7PaddingLeft, slot8PaddingLeft,
+			slot9PaddingLeft, slot10PaddingLeft, slot11PaddingLeft, slot12PaddingLeft,
+			slot13PaddingLeft, slot14PaddingLeft, slot15PaddingLeft, slot16PaddingLeft,
+			slot17PaddingLeft, slot18PaddingLeft, slot19PaddingLeft, slot20PaddingLeft;
+	public int slot1PaddingTop, slot2PaddingTop, slot3PaddingTop, slot4PaddingTop,
+			slot5PaddingTop, slot6PaddingTop, slot7PaddingTop, slot8PaddingTop, slot9PaddingTop,
+			slot10PaddingTop, slot11PaddingTop, slot12PaddingTop, slot13PaddingTop,
+			slot14PaddingTop, slot15PaddingTop, slot16PaddingTop, slot17PaddingTop,
+			slot18PaddingTop, slot19PaddingTop, slot20PaddingTop;
+	public int slot1PaddingRight, slot2PaddingRight, slot3PaddingRight, slot4PaddingRight,
+			slot5PaddingRight, slot6PaddingRight, slot7PaddingRight, slot8PaddingRight,
+			slot9PaddingRight, slot10PaddingRight, slot11PaddingRight, slot12PaddingRight,
+			slot13PaddingRight, slot14PaddingRight, slot15PaddingRight, slot16PaddingRight,
+			slot17PaddingRight, slot18PaddingRight, slot19PaddingRight, slot20PaddingRight;
+	public int slot1PaddingBottom, slot2PaddingBottom, slot3PaddingBottom,
+			slot4PaddingBottom, slot5PaddingBottom, slot6PaddingBottom, slot7PaddingBottom,
+			slot8PaddingBottom, slot9PaddingBottom, slot10PaddingBottom, slot11PaddingBottom,
+			slot12PaddingBottom, slot13PaddingBottom, slot14PaddingBottom, slot15PaddingBottom,
+			slot16PaddingBottom, slot17PaddingBottom, slot18PaddingBottom, slot19PaddingBottom,
+			slot20PaddingBottom;
 	private UiUpdateHandler uiHandler;
 	private AgentList runningAgents;
 	private final Handler frameHandler = new Handler(Looper.getMainLooper());
@@ -173,75 +181,75 @@ public class HapoEngineActivity extends Activity {
 		int h = display.getHeight();
 		slot1ScaledSize = 40;
 		slot1Gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-		slot1Y = h / 8;
+		slot1PaddingTop = h / 8;
 		slot2ScaledSize = 20;
 		slot2Gravity = Gravity.LEFT | Gravity.TOP;
-		slot2Phase = w / 32;
-		slot2Y = h / 32;
+		slot2PaddingLeft = w / 32;
+		slot2PaddingTop = h / 32;
 		slot3ScaledSize = 20;
 		slot3Gravity = Gravity.RIGHT | Gravity.TOP;
-		slot3Y = h / 32;
-		slot3Hold = w / 32;
+		slot3PaddingTop = h / 32;
+		slot3PaddingRight = w / 32;
 		slot4ScaledSize = 28;
 		slot4Gravity = Gravity.CENTER;
 		slot5ScaledSize = 20;
 		slot5Gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-		slot5Y = h / 4;
+		slot5PaddingTop = h / 4;
 		slot6ScaledSize = 24;
 		slot6Gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		slot7ScaledSize = 24;
 		slot7Gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		slot8ScaledSize = 36;
 		slot8Gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-		slot8Reserved = h / 5;
+		slot8PaddingBottom = h / 5;
 		slot9ScaledSize = 16;
 		slot9Gravity = Gravity.LEFT | Gravity.TOP;
-		slot9Phase = w / 10;
-		slot9Y = h / 4 + 0 * h / 12;
+		slot9PaddingLeft = w / 10;
+		slot9PaddingTop = h / 4 + 0 * h / 12;
 		slot10ScaledSize = 16;
 		slot10Gravity = Gravity.LEFT | Gravity.TOP;
-		slot10Phase = w / 10;
-		slot10Y = h / 4 + 1 * h / 12;
+		slot10PaddingLeft = w / 10;
+		slot10PaddingTop = h / 4 + 1 * h / 12;
 		slot11ScaledSize = 16;
 		slot11Gravity = Gravity.LEFT | Gravity.TOP;
-		slot11Phase = w / 10;
-		slot11Y = h / 4 + 2 * h / 12;
+		slot11PaddingLeft = w / 10;
+		slot11PaddingTop = h / 4 + 2 * h / 12;
 		slot12ScaledSize = 16;
 		slot12Gravity = Gravity.LEFT | Gravity.TOP;
-		slot12Phase = w / 10;
-		slot12Y = h / 4 + 3 * h / 12;
+		slot12PaddingLeft = w / 10;
+		slot12PaddingTop = h / 4 + 3 * h / 12;
 		slot13ScaledSize = 16;
 		slot13Gravity = Gravity.LEFT | Gravity.TOP;
-		slot13Phase = w / 10;
-		slot13Y = h / 4 + 4 * h / 12;
+		slot13PaddingLeft = w / 10;
+		slot13PaddingTop = h / 4 + 4 * h / 12;
 		slot14ScaledSize = 16;
 		slot14Gravity = Gravity.LEFT | Gravity.TOP;
-		slot14Phase = w / 10;
-		slot14Y = h / 4 + 5 * h / 12;
+		slot14PaddingLeft = w / 10;
+		slot14PaddingTop = h / 4 + 5 * h / 12;
 		slot15ScaledSize = 16;
 		slot15Gravity = Gravity.RIGHT | Gravity.TOP;
-		slot15Y = h / 4 + 0 * h / 12;
-		slot15Hold = w / 10;
+		slot15PaddingTop = h / 4 + 0 * h / 12;
+		slot15PaddingRight = w / 10;
 		slot16ScaledSize = 16;
 		slot16Gravity = Gravity.RIGHT | Gravity.TOP;
-		slot16Y = h / 4 + 1 * h / 12;
-		slot16Hold = w / 10;
+		slot16PaddingTop = h / 4 + 1 * h / 12;
+		slot16PaddingRight = w / 10;
 		slot17ScaledSize = 16;
 		slot17Gravity = Gravity.RIGHT | Gravity.TOP;
-		slot17Y = h / 4 + 2 * h / 12;
-		slot17Hold = w / 10;
+		slot17PaddingTop = h / 4 + 2 * h / 12;
+		slot17PaddingRight = w / 10;
 		slot18ScaledSize = 16;
 		slot18Gravity = Gravity.RIGHT | Gravity.TOP;
-		slot18Y = h / 4 + 3 * h / 12;
-		slot18Hold = w / 10;
+		slot18PaddingTop = h / 4 + 3 * h / 12;
+		slot18PaddingRight = w / 10;
 		slot19ScaledSize = 16;
 		slot19Gravity = Gravity.RIGHT | Gravity.TOP;
-		slot19Y = h / 4 + 4 * h / 12;
-		slot19Hold = w / 10;
+		slot19PaddingTop = h / 4 + 4 * h / 12;
+		slot19PaddingRight = w / 10;
 		slot20ScaledSize = 16;
 		slot20Gravity = Gravity.RIGHT | Gravity.TOP;
-		slot20Y = h / 4 + 5 * h / 12;
-		slot20Hold = w / 10;
+		slot20PaddingTop = h / 4 + 5 * h / 12;
+		slot20PaddingRight = w / 10;
 	}
 
 	// One full-screen container a slot, holding its label; gravity and padding place the label.
@@ -263,11 +271,11 @@ public class HapoEngineActivity extends Activity {
 			if (runningAgents != null) {
 				runningAgents.stopAll();
 				musicPlayer.release();
-				jmeApp = new SceneContainer();
+				scene = new SceneContainer();
 				renderer = new Renderer();
 			}
 			runningAgents = physicsEngine;
-			physicsEngine.createAll(jmeApp);
+			physicsEngine.createAll(scene);
 			physicsEngine.startEnabled();
 			physicsEngine.updateAll();
 		} else if (musicPlaying) {

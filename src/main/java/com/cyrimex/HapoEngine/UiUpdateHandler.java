@@ -37,10 +37,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot1Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot1Container.setGravity(activity.slot1Gravity);
-			// setPadding takes left, top, right, bottom, so Phase is the left inset, Y the top,
-			// Hold the right and Reserved the bottom.
-			activity.slot1Container.setPadding(activity.slot1Phase, activity.slot1Y,
-					activity.slot1Hold, activity.slot1Reserved);
+			activity.slot1Container.setPadding(activity.slot1PaddingLeft, activity.slot1PaddingTop,
+					activity.slot1PaddingRight, activity.slot1PaddingBottom);
 					
 			// A non-null animation restarts from its beginning on every message for this slot.
 			// Null removes whatever was running, including a fill-after animation that was holding
@@ -58,8 +56,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot2Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot2Container.setGravity(activity.slot2Gravity);
-			activity.slot2Container.setPadding(activity.slot2Phase, activity.slot2Y,
-					activity.slot2Hold, activity.slot2Reserved);
+			activity.slot2Container.setPadding(activity.slot2PaddingLeft, activity.slot2PaddingTop,
+					activity.slot2PaddingRight, activity.slot2PaddingBottom);
 					
 			if(activity.slot2Animation!=null) {
 				activity.slot2Label.startAnimation(activity.slot2Animation);
@@ -75,8 +73,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot3Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot3Container.setGravity(activity.slot3Gravity);
-			activity.slot3Container.setPadding(activity.slot3Phase, activity.slot3Y,
-					activity.slot3Hold, activity.slot3Reserved);
+			activity.slot3Container.setPadding(activity.slot3PaddingLeft, activity.slot3PaddingTop,
+					activity.slot3PaddingRight, activity.slot3PaddingBottom);
 					
 			if(activity.slot3Animation!=null) {
 				activity.slot3Label.startAnimation(activity.slot3Animation);
@@ -91,8 +89,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot4Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot4Container.setGravity(activity.slot4Gravity);
-			activity.slot4Container.setPadding(activity.slot4Phase, activity.slot4Y,
-					activity.slot4Hold, activity.slot4Reserved);
+			activity.slot4Container.setPadding(activity.slot4PaddingLeft, activity.slot4PaddingTop,
+					activity.slot4PaddingRight, activity.slot4PaddingBottom);
 					
 			if(activity.slot4Animation!=null) {
 				activity.slot4Label.startAnimation(activity.slot4Animation);
@@ -107,8 +105,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot5Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot5Container.setGravity(activity.slot5Gravity);
-			activity.slot5Container.setPadding(activity.slot5Phase, activity.slot5Y,
-					activity.slot5Hold, activity.slot5Reserved);
+			activity.slot5Container.setPadding(activity.slot5PaddingLeft, activity.slot5PaddingTop,
+					activity.slot5PaddingRight, activity.slot5PaddingBottom);
 					
 			if(activity.slot5Animation!=null) {
 				activity.slot5Label.startAnimation(activity.slot5Animation);
@@ -123,8 +121,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot6Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot6Container.setGravity(activity.slot6Gravity);
-			activity.slot6Container.setPadding(activity.slot6Phase, activity.slot6Y,
-					activity.slot6Hold, activity.slot6Reserved);
+			activity.slot6Container.setPadding(activity.slot6PaddingLeft, activity.slot6PaddingTop,
+					activity.slot6PaddingRight, activity.slot6PaddingBottom);
 					
 			if(activity.slot6Animation!=null) {
 				activity.slot6Label.startAnimation(activity.slot6Animation);
@@ -139,8 +137,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot7Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot7Container.setGravity(activity.slot7Gravity);
-			activity.slot7Container.setPadding(activity.slot7Phase, activity.slot7Y,
-					activity.slot7Hold, activity.slot7Reserved);
+			activity.slot7Container.setPadding(activity.slot7PaddingLeft, activity.slot7PaddingTop,
+					activity.slot7PaddingRight, activity.slot7PaddingBottom);
 					
 			if(activity.slot7Animation!=null) {
 				activity.slot7Label.startAnimation(activity.slot7Animation);
@@ -155,8 +153,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot8Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot8Container.setGravity(activity.slot8Gravity);
-			activity.slot8Container.setPadding(activity.slot8Phase, activity.slot8Y,
-					activity.slot8Hold, activity.slot8Reserved);
+			activity.slot8Container.setPadding(activity.slot8PaddingLeft, activity.slot8PaddingTop,
+					activity.slot8PaddingRight, activity.slot8PaddingBottom);
 					
 			if(activity.slot8Animation!=null) {
 				activity.slot8Label.startAnimation(activity.slot8Animation);
@@ -172,8 +170,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot9Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot9Container.setGravity(activity.slot9Gravity);
-			activity.slot9Container.setPadding(activity.slot9Phase, activity.slot9Y,
-					activity.slot9Hold, activity.slot9Reserved);
+			activity.slot9Container.setPadding(activity.slot9PaddingLeft, activity.slot9PaddingTop,
+					activity.slot9PaddingRight, activity.slot9PaddingBottom);
 					
 			if(activity.slot9Animation!=null) {
 				activity.slot9Label.startAnimation(activity.slot9Animation);
@@ -188,8 +186,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot10Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot10Container.setGravity(activity.slot10Gravity);
-			activity.slot10Container.setPadding(activity.slot10Phase, activity.slot10Y,
-					activity.slot10Hold, activity.slot10Reserved);
+			activity.slot10Container.setPadding(activity.slot10PaddingLeft, activity.slot10PaddingTop,
+					activity.slot10PaddingRight, activity.slot10PaddingBottom);
 					
 			if(activity.slot10Animation!=null) {
 				activity.slot10Label.startAnimation(activity.slot10Animation);
@@ -204,8 +202,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot11Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot11Container.setGravity(activity.slot11Gravity);
-			activity.slot11Container.setPadding(activity.slot11Phase, activity.slot11Y,
-					activity.slot11Hold, activity.slot11Reserved);
+			activity.slot11Container.setPadding(activity.slot11PaddingLeft, activity.slot11PaddingTop,
+					activity.slot11PaddingRight, activity.slot11PaddingBottom);
 					
 			if(activity.slot11Animation!=null) {
 				activity.slot11Label.startAnimation(activity.slot11Animation);
@@ -220,8 +218,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot12Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot12Container.setGravity(activity.slot12Gravity);
-			activity.slot12Container.setPadding(activity.slot12Phase, activity.slot12Y,
-					activity.slot12Hold, activity.slot12Reserved);
+			activity.slot12Container.setPadding(activity.slot12PaddingLeft, activity.slot12PaddingTop,
+					activity.slot12PaddingRight, activity.slot12PaddingBottom);
 					
 			if(activity.slot12Animation!=null) {
 				activity.slot12Label.startAnimation(activity.slot12Animation);
@@ -236,8 +234,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot13Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot13Container.setGravity(activity.slot13Gravity);
-			activity.slot13Container.setPadding(activity.slot13Phase, activity.slot13Y,
-					activity.slot13Hold, activity.slot13Reserved);
+			activity.slot13Container.setPadding(activity.slot13PaddingLeft, activity.slot13PaddingTop,
+					activity.slot13PaddingRight, activity.slot13PaddingBottom);
 					
 			if(activity.slot13Animation!=null) {
 				activity.slot13Label.startAnimation(activity.slot13Animation);
@@ -252,8 +250,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot14Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot14Container.setGravity(activity.slot14Gravity);
-			activity.slot14Container.setPadding(activity.slot14Phase, activity.slot14Y,
-					activity.slot14Hold, activity.slot14Reserved);
+			activity.slot14Container.setPadding(activity.slot14PaddingLeft, activity.slot14PaddingTop,
+					activity.slot14PaddingRight, activity.slot14PaddingBottom);
 					
 			if(activity.slot14Animation!=null) {
 				activity.slot14Label.startAnimation(activity.slot14Animation);
@@ -269,8 +267,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot15Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot15Container.setGravity(activity.slot15Gravity);
-			activity.slot15Container.setPadding(activity.slot15Phase, activity.slot15Y,
-					activity.slot15Hold, activity.slot15Reserved);
+			activity.slot15Container.setPadding(activity.slot15PaddingLeft, activity.slot15PaddingTop,
+					activity.slot15PaddingRight, activity.slot15PaddingBottom);
 					
 			if(activity.slot15Animation!=null) {
 				activity.slot15Label.startAnimation(activity.slot15Animation);
@@ -285,8 +283,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot16Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot16Container.setGravity(activity.slot16Gravity);
-			activity.slot16Container.setPadding(activity.slot16Phase, activity.slot16Y,
-					activity.slot16Hold, activity.slot16Reserved);
+			activity.slot16Container.setPadding(activity.slot16PaddingLeft, activity.slot16PaddingTop,
+					activity.slot16PaddingRight, activity.slot16PaddingBottom);
 					
 			if(activity.slot16Animation!=null) {
 				activity.slot16Label.startAnimation(activity.slot16Animation);
@@ -301,8 +299,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot17Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot17Container.setGravity(activity.slot17Gravity);
-			activity.slot17Container.setPadding(activity.slot17Phase, activity.slot17Y,
-					activity.slot17Hold, activity.slot17Reserved);
+			activity.slot17Container.setPadding(activity.slot17PaddingLeft, activity.slot17PaddingTop,
+					activity.slot17PaddingRight, activity.slot17PaddingBottom);
 					
 			if(activity.slot17Animation!=null) {
 				activity.slot17Label.startAnimation(activity.slot17Animation);
@@ -317,8 +315,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot18Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot18Container.setGravity(activity.slot18Gravity);
-			activity.slot18Container.setPadding(activity.slot18Phase, activity.slot18Y,
-					activity.slot18Hold, activity.slot18Reserved);
+			activity.slot18Container.setPadding(activity.slot18PaddingLeft, activity.slot18PaddingTop,
+					activity.slot18PaddingRight, activity.slot18PaddingBottom);
 					
 			if(activity.slot18Animation!=null) {
 				activity.slot18Label.startAnimation(activity.slot18Animation);
@@ -333,8 +331,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot19Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot19Container.setGravity(activity.slot19Gravity);
-			activity.slot19Container.setPadding(activity.slot19Phase, activity.slot19Y,
-					activity.slot19Hold, activity.slot19Reserved);
+			activity.slot19Container.setPadding(activity.slot19PaddingLeft, activity.slot19PaddingTop,
+					activity.slot19PaddingRight, activity.slot19PaddingBottom);
 					
 			if(activity.slot19Animation!=null) {
 				activity.slot19Label.startAnimation(activity.slot19Animation);
@@ -349,8 +347,8 @@ class UiUpdateHandler extends Handler {
 			activity.slot20Label.setTypeface(activity.labelTypeface);
 			
 			activity.slot20Container.setGravity(activity.slot20Gravity);
-			activity.slot20Container.setPadding(activity.slot20Phase, activity.slot20Y,
-					activity.slot20Hold, activity.slot20Reserved);
+			activity.slot20Container.setPadding(activity.slot20PaddingLeft, activity.slot20PaddingTop,
+					activity.slot20PaddingRight, activity.slot20PaddingBottom);
 					
 			if(activity.slot20Animation!=null) {
 				activity.slot20Label.startAnimation(activity.slot20Animation);

@@ -31,12 +31,12 @@ public class CameraAgent extends Agent {
 	
 	private void applyToScene() {
 		
-		world.jmeApp.d().a.a = eyeX;
-		world.jmeApp.d().a.b = eyeY;
-		world.jmeApp.d().a.c = eyeZ;
-		world.jmeApp.d().b.a = targetX;
-		world.jmeApp.d().b.b = targetY;
-		world.jmeApp.d().b.c = targetZ;
+		world.scene.d().a.a = eyeX;
+		world.scene.d().a.b = eyeY;
+		world.scene.d().a.c = eyeZ;
+		world.scene.d().b.a = targetX;
+		world.scene.d().b.b = targetY;
+		world.scene.d().b.c = targetZ;
 		
 	}
 	

@@ -80,7 +80,7 @@ public class GameWorld extends World {
 			if (!delayOn) {
 				delayOn = true;
 				timer_t = dt + timerDuration_t;
-				engine.worldSettings.play(random.nextInt(delayRange)+delayBase);
+				engine.soundPlayer.play(random.nextInt(delayRange)+delayBase);
 			} else {
 				if (dt > timer_t) {
 					delayOn = false;
@@ -195,7 +195,7 @@ public class GameWorld extends World {
     			}
     			TileAgent t = (TileAgent)engine.physicsEngine.getAgent("Tile1");
     			t.randomFrameS();
-    			engine.worldSettings.play(random.nextInt(TooSmallSoundRange)+TooSmallSoundBase);
+    			engine.soundPlayer.play(random.nextInt(TooSmallSoundRange)+TooSmallSoundBase);
     		}
     		// remove too small message
     		if (tooSmallShown && !areBallsBigEnough && smallestBall >= 0.7f) {
@@ -256,7 +256,7 @@ public class GameWorld extends World {
     			countdown --;
      			TileAgent t = (TileAgent)engine.physicsEngine.getAgent("Tile1");
     			t.randomFrameF();
-    			engine.worldSettings.play(random.nextInt(BonusDelayRange)+BonusDelayBase);
+    			engine.soundPlayer.play(random.nextInt(BonusDelayRange)+BonusDelayBase);
 
  				// A lower countdown is a better score. It is written at once under
  				// "MNG"/"topscore", and init reads it back with 33 as the default.
@@ -296,7 +296,7 @@ public class GameWorld extends World {
     				engine.showSlot2Text("CountDown:" + countdown, 0xFFFFFFFF, engine.transitionAnimation1);
     				engine.showSlot3Text("Best:" + bestScore, 0xFFFFFFFF, engine.transitionAnimation1);
     				engine.showSlot8Text("WIN!", 0xFFFFFFFF, engine.transitionAnimation1);     				
-    				engine.worldSettings.play(random.nextInt(WinSoundRange)+WinSoundBase);
+    				engine.soundPlayer.play(random.nextInt(WinSoundRange)+WinSoundBase);
     			}
     		}
     	break ; 
@@ -335,9 +335,9 @@ public class GameWorld extends World {
     	
       	float a = (float)Math.cos(TouchSteerAgent.rotation);
     	float b = -(float)Math.sin(TouchSteerAgent.rotation);
-    	engine.jmeApp.d().c.a = a;
-    	engine.jmeApp.d().c.b = b;
-    	engine.jmeApp.d().c.c = 0f;
+    	engine.scene.d().c.a = a;
+    	engine.scene.d().c.b = b;
+    	engine.scene.d().c.c = 0f;
     	float c = (float)Math.cos(TouchSteerAgent.rotation + Math.PI / 2f);
     	float d = -(float)Math.sin(TouchSteerAgent.rotation + Math.PI / 2f);
     	TileAgent t = (TileAgent)engine.physicsEngine.getAgent("Tile1");  
@@ -402,7 +402,7 @@ public class GameWorld extends World {
 
 			int flags = agent.getChangedFlags();
     		if (hasFlag(flags, 4)) { 
-    			engine.worldSettings.play(49);
+    			engine.soundPlayer.play(49);
     		}    		
     	}             		
 	}
@@ -427,60 +427,60 @@ public class GameWorld extends World {
 		bestScore = sPref.getInt("topscore", 33);	
 		engine.showSlot4Text("Loading Game", 0xffffffff, engine.transitionAnimation1); 
  	
-		engine.worldSettings = new SoundPlayer();
-		engine.worldSettings.initialize(engine.getBaseContext());		
+		engine.soundPlayer = new SoundPlayer();
+		engine.soundPlayer.initialize(engine.getBaseContext());		
 		// Slot numbers must match the base/range pairs above. For example, TooSmallSound 44 + 4
 		// covers s1..s4, and 49 is the tick played in onCollide.
-		engine.worldSettings.load(0, R.raw.a1);
-		engine.worldSettings.load(1, R.raw.a2);
-		engine.worldSettings.load(2, R.raw.a3);
-		engine.worldSettings.load(3, R.raw.d1);
-		engine.worldSettings.load(4, R.raw.d2);
-		engine.worldSettings.load(5, R.raw.d3);
-		engine.worldSettings.load(6, R.raw.d4);
-		engine.worldSettings.load(7, R.raw.d5);
-		engine.worldSettings.load(8, R.raw.d6);
-		engine.worldSettings.load(9, R.raw.d7);
-		engine.worldSettings.load(10, R.raw.d8);
-		engine.worldSettings.load(11, R.raw.d9);
-		engine.worldSettings.load(12, R.raw.e1);
-		engine.worldSettings.load(13, R.raw.e2);
-		engine.worldSettings.load(14, R.raw.e3);
-		engine.worldSettings.load(15, R.raw.e4);
-		engine.worldSettings.load(16, R.raw.e5);
-		engine.worldSettings.load(17, R.raw.e6);
-		engine.worldSettings.load(18, R.raw.e7);
-		engine.worldSettings.load(19, R.raw.f1);
-		engine.worldSettings.load(20, R.raw.f2);
-		engine.worldSettings.load(21, R.raw.f3);
-		engine.worldSettings.load(22,R.raw.f4);
-		engine.worldSettings.load(23,R.raw.f5);
-		engine.worldSettings.load(24, R.raw.f6);
-		engine.worldSettings.load(25, R.raw.f7);
-		engine.worldSettings.load(26,R.raw.f8);
-		engine.worldSettings.load(27,R.raw.f9);
-		engine.worldSettings.load(28, R.raw.h1);
-		engine.worldSettings.load(29,R.raw.h2);
-		engine.worldSettings.load(30,R.raw.i1);
-		engine.worldSettings.load(31,R.raw.i2);
-		engine.worldSettings.load(32,R.raw.i3);
-		engine.worldSettings.load(33,R.raw.i4);
-		engine.worldSettings.load(34,R.raw.i5);
-		engine.worldSettings.load(35,R.raw.i6);
-		engine.worldSettings.load(36,R.raw.i7);
-		engine.worldSettings.load(37,R.raw.i8);
-		engine.worldSettings.load(38,R.raw.i9);
-		engine.worldSettings.load(39,R.raw.i10);
-		engine.worldSettings.load(40,R.raw.i11);
-		engine.worldSettings.load(41,R.raw.i12);
-		engine.worldSettings.load(42,R.raw.i13);
-		engine.worldSettings.load(43,R.raw.i14);
-		engine.worldSettings.load(44,R.raw.s1);
-		engine.worldSettings.load(45,R.raw.s2);
-		engine.worldSettings.load(46,R.raw.s3);
-		engine.worldSettings.load(47,R.raw.s4);
-		engine.worldSettings.load(48,R.raw.win);
-		engine.worldSettings.load(49,R.raw.tick);
+		engine.soundPlayer.load(0, R.raw.a1);
+		engine.soundPlayer.load(1, R.raw.a2);
+		engine.soundPlayer.load(2, R.raw.a3);
+		engine.soundPlayer.load(3, R.raw.d1);
+		engine.soundPlayer.load(4, R.raw.d2);
+		engine.soundPlayer.load(5, R.raw.d3);
+		engine.soundPlayer.load(6, R.raw.d4);
+		engine.soundPlayer.load(7, R.raw.d5);
+		engine.soundPlayer.load(8, R.raw.d6);
+		engine.soundPlayer.load(9, R.raw.d7);
+		engine.soundPlayer.load(10, R.raw.d8);
+		engine.soundPlayer.load(11, R.raw.d9);
+		engine.soundPlayer.load(12, R.raw.e1);
+		engine.soundPlayer.load(13, R.raw.e2);
+		engine.soundPlayer.load(14, R.raw.e3);
+		engine.soundPlayer.load(15, R.raw.e4);
+		engine.soundPlayer.load(16, R.raw.e5);
+		engine.soundPlayer.load(17, R.raw.e6);
+		engine.soundPlayer.load(18, R.raw.e7);
+		engine.soundPlayer.load(19, R.raw.f1);
+		engine.soundPlayer.load(20, R.raw.f2);
+		engine.soundPlayer.load(21, R.raw.f3);
+		engine.soundPlayer.load(22,R.raw.f4);
+		engine.soundPlayer.load(23,R.raw.f5);
+		engine.soundPlayer.load(24, R.raw.f6);
+		engine.soundPlayer.load(25, R.raw.f7);
+		engine.soundPlayer.load(26,R.raw.f8);
+		engine.soundPlayer.load(27,R.raw.f9);
+		engine.soundPlayer.load(28, R.raw.h1);
+		engine.soundPlayer.load(29,R.raw.h2);
+		engine.soundPlayer.load(30,R.raw.i1);
+		engine.soundPlayer.load(31,R.raw.i2);
+		engine.soundPlayer.load(32,R.raw.i3);
+		engine.soundPlayer.load(33,R.raw.i4);
+		engine.soundPlayer.load(34,R.raw.i5);
+		engine.soundPlayer.load(35,R.raw.i6);
+		engine.soundPlayer.load(36,R.raw.i7);
+		engine.soundPlayer.load(37,R.raw.i8);
+		engine.soundPlayer.load(38,R.raw.i9);
+		engine.soundPlayer.load(39,R.raw.i10);
+		engine.soundPlayer.load(40,R.raw.i11);
+		engine.soundPlayer.load(41,R.raw.i12);
+		engine.soundPlayer.load(42,R.raw.i13);
+		engine.soundPlayer.load(43,R.raw.i14);
+		engine.soundPlayer.load(44,R.raw.s1);
+		engine.soundPlayer.load(45,R.raw.s2);
+		engine.soundPlayer.load(46,R.raw.s3);
+		engine.soundPlayer.load(47,R.raw.s4);
+		engine.soundPlayer.load(48,R.raw.win);
+		engine.soundPlayer.load(49,R.raw.tick);
 		engine.musicPlayer = MediaPlayer.create(engine.context, R.raw.music);
 		engine.musicPlayer.setLooping(true);
     	engine.musicPlayer.start();

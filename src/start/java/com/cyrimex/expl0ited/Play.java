@@ -137,7 +137,7 @@ public class Play {
 			}
 		}
 		out.append("\n  sounds:");
-		ShadowSoundPool pool = shadowOf((android.media.SoundPool) ReflectionHelpers.getField(activity.worldSettings, "pool"));
+		ShadowSoundPool pool = shadowOf((android.media.SoundPool) ReflectionHelpers.getField(activity.soundPlayer, "pool"));
 		for (Field f : R.raw.class.getFields()) {
 			int id = ReflectionHelpers.getStaticField(R.raw.class, f.getName());
 			int played = pool.getResourcePlaybacks(id).size();
@@ -159,7 +159,7 @@ public class Play {
 			}
 		}
 		out.append("\n  scene:");
-		for (NodeGroup g : activity.jmeApp.groups) {
+		for (NodeGroup g : activity.scene.groups) {
 			for (SceneNode n : g.isActive() ? g : new NodeGroup()) {
 				out.append(String.format(Locale.ROOT, "\n    %-4s at (%.1f, %.1f, %.1f) scale %.2f colour %s%s", n.name,
 						n.getCurrentPosition().x + n.w().a, n.getCurrentPosition().y + n.w().b, n.getCurrentPosition().z + n.w().c,
@@ -169,7 +169,7 @@ public class Play {
 		for (Light l : activity.renderer.getLights()) {
 			out.append("\n    light at " + l.position + " ambient " + l.ambient + " diffuse " + l.diffuse);
 		}
-		out.append("\n    camera eye " + activity.jmeApp.d().a + " up " + activity.jmeApp.d().c);
+		out.append("\n    camera eye " + activity.scene.d().a + " up " + activity.scene.d().c);
 		System.out.println(out);
 	}
 }

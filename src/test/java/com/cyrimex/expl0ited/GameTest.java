@@ -95,7 +95,7 @@ public class GameTest {
 	}
 
 	private int played(int... rawIds) {
-		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(game.worldSettings, "pool"));
+		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(game.soundPlayer, "pool"));
 		int n = 0;
 		for (int id : rawIds) {
 			n += pool.getResourcePlaybacks(id).size();
@@ -142,7 +142,7 @@ public class GameTest {
 		assertEquals("CountDown:33", text(2));
 		assertEquals("Best:21", text(3));
 		assertEquals("", text(4));
-		assertEquals(50, ((HashMap<?, ?>) ReflectionHelpers.getField(game.worldSettings, "sounds")).size());
+		assertEquals(50, ((HashMap<?, ?>) ReflectionHelpers.getField(game.soundPlayer, "sounds")).size());
 		assertTrue(game.musicPlayer.isPlaying());
 		assertTrue(game.musicPlayer.isLooping());
 		assertEquals(1, played(R.raw.h1, R.raw.h2));
@@ -158,8 +158,8 @@ public class GameTest {
 		run(16);
 		float r = TouchSteerAgent.rotation;
 		assertEquals(1.5 * Math.PI, r, 0.01);
-		assertEquals(Math.cos(r), game.jmeApp.d().c.a, 1e-4);
-		assertEquals(-Math.sin(r), game.jmeApp.d().c.b, 1e-4);
+		assertEquals(Math.cos(r), game.scene.d().c.a, 1e-4);
+		assertEquals(-Math.sin(r), game.scene.d().c.b, 1e-4);
 		assertEquals(25 * Math.cos(r), ((TileAgent) agent("Tile1")).findStatic("mT").w().a, 1e-3);
 		assertEquals(25 * Math.sin(r), ((TileAgent) agent("Tile1")).findStatic("mT").w().c, 1e-3);
 		float[] before = ball1().getPosition();
@@ -222,14 +222,14 @@ public class GameTest {
 		assertEquals(10.0, Math.hypot(top.position.x, top.position.y), 0.01);
 		// The camera sweeps half a turn, 60 frames, then the game waits for a tap.
 		run(1500);
-		assertEquals(-30f, game.jmeApp.d().a.c, 0.01);
+		assertEquals(-30f, game.scene.d().a.c, 0.01);
 		tap(240, 400);
 		run(16);
 		assertEquals("CountDown:33", text(2));
 		assertEquals("", text(4));
 		assertEquals(1, logged("Ads", "shown"));
 		run(1500);
-		assertEquals(30f, game.jmeApp.d().a.c, 0.01);
+		assertEquals(30f, game.scene.d().a.c, 0.01);
 		assertTrue(ball1().isStarted());
 		assertEquals(2f, ball1().getSize(), 0);
 		// The restarted ball plays again: it shrinks on the wall.
@@ -256,9 +256,9 @@ public class GameTest {
 		assertTrue(agent("Ball11").isStarted());
 		assertTrue(ReflectionHelpers.<Boolean>getField(ball1(), "stopped"));
 		assertEquals(0, game.getSharedPreferences("MNG", Context.MODE_PRIVATE).getInt("topscore", 33));
-		float eye = game.jmeApp.d().a.c;
+		float eye = game.scene.d().a.c;
 		run(160);
-		assertNotEquals(eye, game.jmeApp.d().a.c, 0.01);
+		assertNotEquals(eye, game.scene.d().a.c, 0.01);
 	}
 
 	@Test
@@ -317,8 +317,8 @@ public class GameTest {
 		launch();
 		AudioManager audio = (AudioManager) game.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-		game.worldSettings.play(48);
-		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(game.worldSettings, "pool"));
+		game.soundPlayer.play(48);
+		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(game.soundPlayer, "pool"));
 		assertEquals(7f, pool.getResourcePlaybacks(R.raw.win).get(0).leftVolume, 0);
 	}
 
