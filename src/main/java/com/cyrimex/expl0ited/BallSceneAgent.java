@@ -54,7 +54,7 @@ public class BallSceneAgent extends Agent{
 	 * added, in the order top, left, right, bottom, center. The ball fields stay null until
 	 * update() has run.
 	 */
-	private void moveBalls(long dt){
+	private void moveLights(long dt){
 		if(highlighted){
 			// Two lights circle opposite each other
 			angle = angle+0.05;
@@ -247,7 +247,7 @@ public class BallSceneAgent extends Agent{
 				leftSprite.diffuse.set(15,15,255,255);
 			}
 			
-			// One-shot: restores top and left once, after digit 6 has turned the highlight off.
+			// One-shot: restores top and left once, after state 6 has turned the highlight off.
 			if(resetPending){
 				resetPending = false;
 				
@@ -258,7 +258,7 @@ public class BallSceneAgent extends Agent{
 			}
 			
 			//Do ball animations
-			moveBalls(dt);
+			moveLights(dt);
 		}
 	}
 	
@@ -304,14 +304,14 @@ public class BallSceneAgent extends Agent{
 			}
 		
 			if(hasFlag(flags, 1)){
-				// Only digits 1 and 6 act; any other digit leaves the highlight state unchanged.
-				int digit = collider.getSlotForFlag(1);
+				// Only states 1 and 6 act; any other state leaves the highlight unchanged.
+				int state = collider.getSlotForFlag(1);
 
-				if(digit==1){
+				if(state==1){
 					highlighted = true;
 				}
 
-				if(digit==6){
+				if(state==6){
 					highlighted = false;
 					resetPending = true;
 				}

@@ -76,7 +76,7 @@ public class Expl0itedActivity extends HapoEngineActivity {
 		
 		// Must run before getAgent("World"), because this is where the agent under that name is
 		// registered.
-		stepSimulation();
+		addAgents();
 		
 		world = (World)physicsEngine.getAgent("World");
 		
@@ -111,7 +111,7 @@ public class Expl0itedActivity extends HapoEngineActivity {
         prepareFrame();
 	}
 	
-    private void stepSimulation() {
+    private void addAgents() {
     
     	// prepareFrame looks up the name "World" and CameraAgent.onCollide matches it, so renaming
     	// it breaks both.

@@ -121,7 +121,7 @@ public class GameWorld extends World {
     		}
     		
     		engine.physicsEngine.getAgent("MenuBall").start();
-    		((IdleAgent)engine.physicsEngine.getAgent("MenuBall")).requestUpdate();    		
+    		((IdleAgent)engine.physicsEngine.getAgent("MenuBall")).fixInPlace();    		
     		
     		engine.showSlot1Text("Expl0ited", 0xffffffff, null);
     		
@@ -345,7 +345,7 @@ public class GameWorld extends World {
     	// the tile sits at (25, 0), the same spot case 0 gives it.
     	t.setPositionAndSize(- d * 25f, - c * 25f, 15f, 15f);  
     	// Turns the angle into degrees, offset by a quarter turn. Rotation 0 gives -90.
-    	t.setAlpha((- TouchSteerAgent.rotation - (float)Math.PI / 2f) / (float)Math.PI * 180f);
+    	t.setAngle((- TouchSteerAgent.rotation - (float)Math.PI / 2f) / (float)Math.PI * 180f);
     	// The timer runs before updateState. A delay requested during updateState is therefore
     	// handled on the next step.
     	updateTimer(dt);

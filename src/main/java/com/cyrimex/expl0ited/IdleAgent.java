@@ -8,7 +8,7 @@ import com.cyrimex.HapoEngine.HapoEngineActivity;
 
 /**
  * Every callback is empty, so this agent reacts to nothing; its only effect comes from callers of
- * requestUpdate.
+ * fixInPlace.
  */
 public class IdleAgent extends Agent{
 	private HapoEngineActivity engine;
@@ -52,7 +52,7 @@ public class IdleAgent extends Agent{
 	/**
 	 * Adds a fixed joint to the "pM" object.
 	 */
-	public void requestUpdate() {
+	public void fixInPlace() {
 		addFixedJoint(0, "pM");
 	}
 

@@ -85,7 +85,7 @@ public class TileAgent extends Agent {
 		maxY = minY + height;
 	}	
 	
-	public void setAlpha(float degrees) {
+	public void setAngle(float degrees) {
 		node.x().b = degrees;
 	}
 	

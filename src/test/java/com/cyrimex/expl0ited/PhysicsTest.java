@@ -147,7 +147,7 @@ public class PhysicsTest {
 	@Test
 	public void aBodyFixedToTheEnvironmentStaysPutWhileAFreeOneFalls() {
 		IdleAgent centre = started(new IdleAgent(engine(app), "MenuBall", RAW + "ballmenu_obj"));
-		centre.requestUpdate();
+		centre.fixInPlace();
 		BallAgent free = ball(-10, 0);
 		world.setGravity(0, 0, 1, 5);
 		frames(60);
