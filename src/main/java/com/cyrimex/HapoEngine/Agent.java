@@ -109,10 +109,10 @@ public abstract class Agent {
 	
 	private Vector3 extraOffset;
 	
-	public Agent(HapoEngineActivity w, String n, String m) {
-		world = w;
-		assetName = m;
-		name = n;
+	public Agent(HapoEngineActivity world, String name, String assetName) {
+		this.world = world;
+		this.assetName = assetName;
+		this.name = name;
 		fromFile = true;
 		offset = new Vector3(0, 0, 0);
 		extraOffset = new Vector3(0, 0, 0);

@@ -8,8 +8,8 @@ import android.view.MotionEvent;
  */
 public class World extends Agent {
 	
-	public World(HapoEngineActivity w, String n, String m) {
-		super(w, n, m);
+	public World(HapoEngineActivity world, String name, String assetName) {
+		super(world, name, assetName);
 	}
 	
 	public void setGravity(float x, float y, float z, float l) {

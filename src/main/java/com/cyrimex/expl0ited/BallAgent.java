@@ -37,7 +37,7 @@ public class BallAgent extends Agent {
 	}
 	
 	@Override
-	public void step(long deltaTime) {
+	public void step(long time) {
 		
 
 	}

@@ -42,8 +42,8 @@ public class BallSceneAgent extends Agent{
 	private int animStep = 0;
 	private float health = 100.0f;
 
-	public BallSceneAgent(HapoEngineActivity engine, int mode, String tag, String fileLoc){
-		super(engine, tag, fileLoc);
+	public BallSceneAgent(HapoEngineActivity engine, int mode, String name, String fileLoc){
+		super(engine, name, fileLoc);
 		this.engine = engine;
 		this.mode = mode;
 	}
@@ -54,7 +54,7 @@ public class BallSceneAgent extends Agent{
 	 * added, in the order top, left, right, bottom, center. The ball fields stay null until
 	 * update() has run.
 	 */
-	private void moveLights(long dt){
+	private void moveLights(long time){
 		if(highlighted){
 			// Two lights circle opposite each other
 			angle = angle+0.05;
@@ -173,7 +173,7 @@ public class BallSceneAgent extends Agent{
 	 * highlight therefore wins over a running fade for those two lights.
 	 */
 	@Override
-	public void step(long dt) {
+	public void step(long time) {
 		
 		if(mode == 0){
 			if(animatingRed){
@@ -258,7 +258,7 @@ public class BallSceneAgent extends Agent{
 			}
 			
 			//Do ball animations
-			moveLights(dt);
+			moveLights(time);
 		}
 	}
 	
@@ -397,7 +397,7 @@ public class BallSceneAgent extends Agent{
 
 	@Override
 	public void update() {
-		// Looked up again on every update(). The cast throws if the agent with that tag is not a
+		// Looked up again on every update(). The cast throws if the agent with that name is not a
 		// BallAgent.
 		ball1 = (BallAgent) engine.physicsEngine.getAgent("Ball1");
 		ball2 = (BallAgent) engine.physicsEngine.getAgent("Ball2");

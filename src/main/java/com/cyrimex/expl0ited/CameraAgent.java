@@ -41,7 +41,7 @@ public class CameraAgent extends Agent {
 	}
 	
 	@Override
-	public void step(long deltaTime) {
+	public void step(long time) {
 		
 		float a,b,c;
 		

@@ -64,25 +64,25 @@ public class GameWorld extends World {
    private boolean areBallsBigEnough = true;
     
 	//Game constructor
-	public GameWorld(HapoEngineActivity e, String jME_worldAssetName, String jME_worldAssetGroupName) {
-		super(e, jME_worldAssetName, jME_worldAssetGroupName);
+	public GameWorld(HapoEngineActivity e, String name, String assetName) {
+		super(e, name, assetName);
 		engine = e;		
 	}
 
 	/**
 	 * Acts only when a request is pending, and clears it at once. With no window open, it opens
-	 * one ending at dt + timerDuration_t and plays a random sound in [delayBase, delayBase +
-	 * delayRange). With a window open, the request only closes it once dt passes timer_t.
+	 * one ending at time + timerDuration_t and plays a random sound in [delayBase, delayBase +
+	 * delayRange). With a window open, the request only closes it once time passes timer_t.
 	 */
-	private void updateTimer(long dt) {
+	private void updateTimer(long time) {
 		if (scheduleDelay) {
 			scheduleDelay = false;
 			if (!delayOn) {
 				delayOn = true;
-				timer_t = dt + timerDuration_t;
+				timer_t = time + timerDuration_t;
 				engine.soundPlayer.play(random.nextInt(delayRange)+delayBase);
 			} else {
-				if (dt > timer_t) {
+				if (time > timer_t) {
 					delayOn = false;
 				}
 			}		
@@ -328,8 +328,8 @@ public class GameWorld extends World {
     } 
         
     @Override
-    public void step(long dt) {
-    	super.step(dt);
+    public void step(long time) {
+    	super.step(time);
     	// Gravity, camera and tile all follow TouchSteerAgent.rotation on every step.
     	setGravity((float)Math.cos(TouchSteerAgent.rotation),0,(float)Math.sin(TouchSteerAgent.rotation), 5);
     	
@@ -348,7 +348,7 @@ public class GameWorld extends World {
     	t.setAngle((- TouchSteerAgent.rotation - (float)Math.PI / 2f) / (float)Math.PI * 180f);
     	// The timer runs before updateState. A delay requested during updateState is therefore
     	// handled on the next step.
-    	updateTimer(dt);
+    	updateTimer(time);
        	updateState();
     }
     

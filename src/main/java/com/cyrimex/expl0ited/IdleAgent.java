@@ -13,13 +13,13 @@ import com.cyrimex.HapoEngine.HapoEngineActivity;
 public class IdleAgent extends Agent{
 	private HapoEngineActivity engine;
 	
-	public IdleAgent(HapoEngineActivity engine, String tag, String fileLoc) {
-		super(engine, tag, fileLoc);
+	public IdleAgent(HapoEngineActivity engine, String name, String fileLoc) {
+		super(engine, name, fileLoc);
 		this.engine = engine;
 	}
 
 	@Override
-	public void step(long dt) {
+	public void step(long time) {
 	}
 	
 	@Override

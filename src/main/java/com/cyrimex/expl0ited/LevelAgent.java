@@ -24,8 +24,8 @@ public class LevelAgent extends Agent {
 	private HapoEngineActivity engine;
 	private float progress = 0.0f;
 
-	public LevelAgent(HapoEngineActivity world, String tag, String id) {
-		super(world, tag, id);
+	public LevelAgent(HapoEngineActivity world, String name, String assetName) {
+		super(world, name, assetName);
 		engine = world;
 	}
 
@@ -89,7 +89,7 @@ public class LevelAgent extends Agent {
 	 * Each call therefore sees only presses reported since the previous call.
 	 */
 	@Override
-	public void step(long dt) {
+	public void step(long time) {
 
 		// progressive level step
 		if (level == 0) {

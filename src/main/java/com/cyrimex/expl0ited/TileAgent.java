@@ -56,8 +56,8 @@ public class TileAgent extends Agent {
 	private ArrayList frameSetS;
 	private ArrayList frameSetH;
 	
-   public TileAgent (final HapoEngineActivity e, String assetName, int tileIndex, String assetGroupName) {		      	
-		super(e, assetName, assetGroupName);
+   public TileAgent (final HapoEngineActivity e, String name, int tileIndex, String assetName) {		      	
+		super(e, name, assetName);
 		engine = e;
 		index = tileIndex;	
 		posX = 0f;
@@ -203,7 +203,7 @@ public class TileAgent extends Agent {
 	}
 
 	@Override
-	public void step(long dt) {
+	public void step(long time) {
 	}
 	
 	@Override

@@ -47,8 +47,8 @@ public class TouchSteerAgent extends Agent {
 	private boolean lowerTouchDown = false;
 	private boolean dragTouchDown = false;
 
-	public TouchSteerAgent(HapoEngineActivity world, String tag, String id) {
-		super(world, tag, id);
+	public TouchSteerAgent(HapoEngineActivity world, String name, String assetName) {
+		super(world, name, assetName);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class TouchSteerAgent extends Agent {
 	}
 
 	@Override
-	public void step(long dt) {
+	public void step(long time) {
 
 	}
 
