@@ -43,9 +43,9 @@ public class GameWorld extends World {
     private int BonusDelayBase = 19;
     private int BonusDelayRange = 9;       
     private int ResetDelayRange = 2;
-    private int ResetDelaybase = 28;
-    private int FullCircleDelayRange = 30;
-    private int FullCircleDelayBase = 14;
+    private int ResetDelayBase = 28;
+    private int FullCircleDelayBase = 30;
+    private int FullCircleDelayRange = 14;
     private int TooSmallSoundBase = 44;
     private int TooSmallSoundRange = 4;
     private int WinSoundBase = 48;
@@ -133,13 +133,11 @@ public class GameWorld extends World {
     			((LevelAgent)engine.physicsEngine.getAgent("Env")).setButtonMode(i, 2);
     		}
        		
-    		String a = "";
     		Agent ag;
     		// Ball1..Ball11 exist; ballCount is kept at 11 or below so every name looks up an
     		// agent.
     		for (int i = 0; i < 11; i++) {    			
-    			a = "Ball" + (i + 1);
-    			ag = engine.physicsEngine.getAgent(a);	
+    			ag = engine.physicsEngine.getAgent("Ball" + (i + 1));	
     			if (i < ballCount) {    
     				if (!ag.isStarted()) ag.start();
     				((BallAgent)ag).reset();
@@ -163,8 +161,7 @@ public class GameWorld extends World {
     		
     		leadingBall = 0;
     		boolean isBallDead = false;
-    		float biggestBall;    		
-    		biggestBall = 0f; 
+    		float biggestBall = 0f; 
     		// Starting values outside the range sizes are compared against. If no ball is started,
     		// leadingBall stays 0.
     		smallestBall = 2f;     		
@@ -215,7 +212,7 @@ public class GameWorld extends World {
     		}    	
     		
     		// ball is dead -lose 
-    		if (isBallDead == true){                      	        	            
+    		if (isBallDead){                      	        	            
             	// The rest of this step's playing logic still runs after the switch to the lose
             	// state.
             	setState(5);
@@ -232,9 +229,9 @@ public class GameWorld extends World {
     					nFullCircle ++;  
     					TileAgent t = (TileAgent)engine.physicsEngine.getAgent("Tile1");
     					t.randomFrameI();
-    					// As called, 14 lands in range and 30 in base, giving sounds 30..43
-    					// (i1..i14). The sound plays only for 2 to 11 full buttons.
-    					if (nFullCircle < 12 && nFullCircle > 1) scheduleDelay(FullCircleDelayBase,FullCircleDelayRange);
+    					// Range 14, base 30 picks sounds 30..43 (i1..i14). The sound plays only
+    					// for 2 to 11 full buttons.
+    					if (nFullCircle < 12 && nFullCircle > 1) scheduleDelay(FullCircleDelayRange, FullCircleDelayBase);
          			}
     			} else {
     				// released
@@ -287,8 +284,7 @@ public class GameWorld extends World {
     				// win
     				setState(7);
     				for (int i = 0; i < 11; i++) {
-    	    			String a = "Ball" + (i + 1);
-    	    			Agent ag = engine.physicsEngine.getAgent(a);
+    	    			Agent ag = engine.physicsEngine.getAgent("Ball" + (i + 1));
     	    			if (ag.isStarted()) {    	    			
     	    				((BallAgent)ag).halt();
     	    			}
@@ -309,10 +305,8 @@ public class GameWorld extends World {
     		
     		// Leaves state 1, where nothing runs until Camera flag 2 returns the game to state 0.
     		setState(1); 
-    		String p;
     		for (int i = 0; i < 11; i++) {
-    			p = "Ball" + (i + 1);
-    			Agent ag = engine.physicsEngine.getAgent(p);
+    			Agent ag = engine.physicsEngine.getAgent("Ball" + (i + 1));
     			if (ag.isStarted()) {    	    			
     				ag.stop();
     			} 
@@ -333,17 +327,17 @@ public class GameWorld extends World {
     	// Gravity, camera and tile all follow TouchSteerAgent.rotation on every step.
     	setGravity((float)Math.cos(TouchSteerAgent.rotation),0,(float)Math.sin(TouchSteerAgent.rotation), 5);
     	
-      	float a = (float)Math.cos(TouchSteerAgent.rotation);
-    	float b = -(float)Math.sin(TouchSteerAgent.rotation);
-    	engine.scene.d().c.a = a;
-    	engine.scene.d().c.b = b;
+      	float upX = (float)Math.cos(TouchSteerAgent.rotation);
+    	float upY = -(float)Math.sin(TouchSteerAgent.rotation);
+    	engine.scene.d().c.a = upX;
+    	engine.scene.d().c.b = upY;
     	engine.scene.d().c.c = 0f;
-    	float c = (float)Math.cos(TouchSteerAgent.rotation + Math.PI / 2f);
-    	float d = -(float)Math.sin(TouchSteerAgent.rotation + Math.PI / 2f);
+    	float sideX = (float)Math.cos(TouchSteerAgent.rotation + Math.PI / 2f);
+    	float sideY = -(float)Math.sin(TouchSteerAgent.rotation + Math.PI / 2f);
     	TileAgent t = (TileAgent)engine.physicsEngine.getAgent("Tile1");  
     	// This works out to (25·cos r, 25·sin r), a point on a circle of radius 25. At rotation 0
     	// the tile sits at (25, 0), the same spot case 0 gives it.
-    	t.setPositionAndSize(- d * 25f, - c * 25f, 15f, 15f);  
+    	t.setPositionAndSize(- sideY * 25f, - sideX * 25f, 15f, 15f);  
     	// Turns the angle into degrees, offset by a quarter turn. Rotation 0 gives -90.
     	t.setAngle((- TouchSteerAgent.rotation - (float)Math.PI / 2f) / (float)Math.PI * 180f);
     	// The timer runs before updateState. A delay requested during updateState is therefore
@@ -503,6 +497,6 @@ public class GameWorld extends World {
 		engine.showSlot2Text("CountDown:" + countdown, 0xFFFFFFFF, null);
 		engine.showSlot3Text("Best:" + bestScore, 0xFFFFFFFF, null);
 		// Range 2, base 28 requests sounds 28..29 (h1..h2).
-		scheduleDelay(ResetDelayRange, ResetDelaybase);	
+		scheduleDelay(ResetDelayRange, ResetDelayBase);	
 	}	     
 }
