@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class AgentList {
 	
-	protected ArrayList agents = new ArrayList();
+	protected ArrayList<Agent> agents = new ArrayList<Agent>();
 
 	public void addAgent(Agent a) {
 		agents.add(a);
@@ -25,11 +25,11 @@ public class AgentList {
 		// Starts at 1 because index 0 is handled after the loop, and index 0 runs even when not
 		// started.
 		for (int i = 1; i < size; i++) {
-			if (((Agent) agents.get(i)).isStarted()) {
-				((Agent) agents.get(i)).step(time);
+			if (agents.get(i).isStarted()) {
+				agents.get(i).step(time);
 			}
 		}
-		((Agent) agents.get(0)).step(time);
+		agents.get(0).step(time);
 	}
 
 	/**
@@ -38,15 +38,15 @@ public class AgentList {
 	public void createAll(SceneContainer graphicsModel) {
 		int size = agents.size();
 		for (int i = 0; i < size; i++) {
-			((Agent) agents.get(i)).create(graphicsModel);
-			((Agent) agents.get(i)).init();
+			agents.get(i).create(graphicsModel);
+			agents.get(i).init();
 		}
 	}
 
 	public void onTouch(MotionEvent e) {
 		int size = agents.size();
 		for (int i = 0; i < size; i++) {
-			((Agent) agents.get(i)).onTouch(e);
+			agents.get(i).onTouch(e);
 		}
 	}
 	
@@ -56,8 +56,8 @@ public class AgentList {
 	public void startEnabled() {
 		int size = agents.size();
 		for (int i = 0; i < size; i++) {
-			if (((Agent) agents.get(i)).isEnabled()) {
-				((Agent) agents.get(i)).start();
+			if (agents.get(i).isEnabled()) {
+				agents.get(i).start();
 			}
 		}
 	}
@@ -65,23 +65,23 @@ public class AgentList {
 	public void updateAll() {
 		int size = agents.size();
 		for(int i = 0; i < size; i++) {
-			((Agent) agents.get(i)).update();
+			agents.get(i).update();
 		}
 	}
 
 	public void stopAll() {
 		int size = agents.size();
 		for(int i = 0; i < size; i++) {
-			((Agent) agents.get(i)).stop();
+			agents.get(i).stop();
 		}
 	}
 
-	public Agent getAgent(String string) {
+	public Agent getAgent(String name) {
 		int size = agents.size();
 		for(int i = 0; i < size; i++) {
 			// First match wins; returns null if no agent has the name.
-			if (((Agent) agents.get(i)).name.equals(string)) {
-				return (Agent) agents.get(i);
+			if (agents.get(i).name.equals(name)) {
+				return agents.get(i);
 			}
 		}
 		return null;
@@ -90,8 +90,8 @@ public class AgentList {
 	public void syncPositions() {
 		int size = agents.size();
 		for(int i = 0; i < size; i++) {
-			if (((Agent) agents.get(i)).isStarted()) {
-				((Agent) agents.get(i)).syncPositions();
+			if (agents.get(i).isStarted()) {
+				agents.get(i).syncPositions();
 			}
 		}
 	}
@@ -99,8 +99,8 @@ public class AgentList {
 	public void collideAll() {
 		int size = agents.size();
 		for(int i = 0; i < size; i++) {
-			if (((Agent) agents.get(i)).isStarted()) {
-				((Agent) agents.get(i)).collide();
+			if (agents.get(i).isStarted()) {
+				agents.get(i).collide();
 			}
 		}
 	}
@@ -109,23 +109,22 @@ public class AgentList {
 		int size = agents.size();
 		// Same order as step: index 0 empties last and unconditionally.
 		for(int i = 1; i < size; i++) {
-			if (((Agent) agents.get(i)).isStarted()) {
-				((Agent) agents.get(i)).emptyJointGroup();
+			if (agents.get(i).isStarted()) {
+				agents.get(i).emptyJointGroup();
 			}
 		}
-		((Agent) agents.get(0)).emptyJointGroup();
+		agents.get(0).emptyJointGroup();
 	}
 
 	public void notifyCollisions() {
 		int size = agents.size();
 		for(int i = 0; i < size; i++) {
-			if (((Agent) agents.get(i)).hasChanges()) {
-				int size_ = agents.size();
-				for (int j = 0; j < size_; j++) {
+			if (agents.get(i).hasChanges()) {
+				for (int j = 0; j < size; j++) {
 					// Every other agent, started or not, gets onCollide with the changed agent. A
 					// changed agent that is not started notifies nobody.
-					if (i != j && ((Agent) agents.get(i)).isStarted()) {
-						((Agent) agents.get(j)).onCollide((Agent) agents.get(i));
+					if (i != j && agents.get(i).isStarted()) {
+						agents.get(j).onCollide(agents.get(i));
 					}
 				}
 			}
@@ -135,8 +134,8 @@ public class AgentList {
 	public void commitFlagsAll() {
 		int size = agents.size();
 		for(int i = 0; i < size; i++) {
-			if (((Agent) agents.get(i)).isStarted()) {
-				((Agent) agents.get(i)).commitFlags();
+			if (agents.get(i).isStarted()) {
+				agents.get(i).commitFlags();
 			}
 		}
 	}
@@ -144,8 +143,8 @@ public class AgentList {
 	public void shiftSlotsAll() {
 		int size = agents.size();
 		for(int i = 0; i < size; i++) {
-			if (((Agent) agents.get(i)).isStarted()) {
-				((Agent) agents.get(i)).shiftSlots();
+			if (agents.get(i).isStarted()) {
+				agents.get(i).shiftSlots();
 			}
 		}
 	}

@@ -8,14 +8,14 @@ import java.util.HashMap;
 
 public class SoundPlayer {
 	private SoundPool pool;
-	private HashMap sounds;
+	private HashMap<Integer, Integer> sounds;
 	private AudioManager audioManager;
 	private Context context;
 
 	public void play(int soundID) {
 		int v = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Throws NullPointerException for a soundID that was never passed to load.
-		pool.play(((Integer) sounds.get(soundID)).intValue(), v, v, 1, 0, 1.0f);
+		pool.play(sounds.get(soundID), v, v, 1, 0, 1.0f);
 
 	}
 	
@@ -29,7 +29,7 @@ public class SoundPlayer {
 	public void initialize(Context context) {
 		this.context = context;
 	    pool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-	    sounds = new HashMap();
+	    sounds = new HashMap<Integer, Integer>();
 	    audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	}
 

@@ -106,7 +106,7 @@ public class CameraAgent extends Agent {
 					moving = true;
 					// Integer division: speed 3 gives 60 steps for 180 degrees. A speed of 0 would
 					// throw ArithmeticException.
-					stepLimit = (int)(180 / speed);
+					stepLimit = 180 / speed;
 					step = 0;
 					
 					// Horizontal when rotation lies within a quarter pi of 0, 2π or π; otherwise
@@ -121,7 +121,7 @@ public class CameraAgent extends Agent {
 				}
 				if(slot == 6) {
 					reversing = true;
-					step = (int)(180 / speed);
+					step = 180 / speed;
 					
 					if ((TouchSteerAgent.rotation < (Math.PI * (1/4f)) || TouchSteerAgent.rotation > (Math.PI * (7/4f))) || 
 					(TouchSteerAgent.rotation < (Math.PI * (5/4f)) && TouchSteerAgent.rotation > (Math.PI * (3/4f)))) {
@@ -134,7 +134,7 @@ public class CameraAgent extends Agent {
 				if(slot == 7) {
 					moving = true;
 					// 60000 steps of 3 degrees, which is 180000 degrees or 500 full turns.
-					stepLimit = (int)(180000 / speed);
+					stepLimit = 180000 / speed;
 					step = 0;
 					
 					if ((TouchSteerAgent.rotation < (Math.PI * (1/4f)) || TouchSteerAgent.rotation > (Math.PI * (7/4f))) || 

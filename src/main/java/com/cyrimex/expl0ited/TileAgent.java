@@ -49,12 +49,12 @@ public class TileAgent extends Agent {
 	private int frameCountS = 12;
 	private int frameCountH = 3;
 	private Random random = new Random();
-	private ArrayList frameSetI;
-	private ArrayList frameSetD;
-	private ArrayList frameSetE;
-	private ArrayList frameSetF;
-	private ArrayList frameSetS;
-	private ArrayList frameSetH;
+	private ArrayList<q> frameSetI;
+	private ArrayList<q> frameSetD;
+	private ArrayList<q> frameSetE;
+	private ArrayList<q> frameSetF;
+	private ArrayList<q> frameSetS;
+	private ArrayList<q> frameSetH;
 	
    public TileAgent (final HapoEngineActivity e, String name, int tileIndex, String assetName) {		      	
 		super(e, name, assetName);
@@ -149,12 +149,12 @@ public class TileAgent extends Agent {
 		node.w().a = 0f;
 		node.w().b = 0f;
 		node.w().c = 0f;     
-		frameSetI = new ArrayList();
-		frameSetD = new ArrayList();
-		frameSetE = new ArrayList();
-		frameSetF = new ArrayList();
-		frameSetH = new ArrayList();
-		frameSetS = new ArrayList();
+		frameSetI = new ArrayList<q>();
+		frameSetD = new ArrayList<q>();
+		frameSetE = new ArrayList<q>();
+		frameSetF = new ArrayList<q>();
+		frameSetH = new ArrayList<q>();
+		frameSetS = new ArrayList<q>();
 		int i = 0;
 		
   		Bitmap bmp;
@@ -199,7 +199,7 @@ public class TileAgent extends Agent {
   			frameSetS.add(new q("s" + i));
   		}
   		// Starts on a random frame from the h set.
-  		node.e().a((q)frameSetH.get(random.nextInt(frameCountH)));		
+  		node.e().a(frameSetH.get(random.nextInt(frameCountH)));		
 	}
 
 	@Override
@@ -228,18 +228,18 @@ public class TileAgent extends Agent {
 	 * init.
 	 */
 	public void randomFrameI() {	
-		node.e().a((q)frameSetI.get(random.nextInt(frameCountI)));	
+		node.e().a(frameSetI.get(random.nextInt(frameCountI)));	
 	}
 	public void randomFrameD() {	
-		node.e().a((q)frameSetD.get(random.nextInt(frameCountD)));	
+		node.e().a(frameSetD.get(random.nextInt(frameCountD)));	
 	}
 	public void randomFrameE() {	
-		node.e().a((q)frameSetE.get(random.nextInt(frameCountE)));	
+		node.e().a(frameSetE.get(random.nextInt(frameCountE)));	
 	}
 	public void randomFrameF() {	
-		node.e().a((q)frameSetF.get(random.nextInt(frameCountF)));	
+		node.e().a(frameSetF.get(random.nextInt(frameCountF)));	
 	}
 	public void randomFrameS() {	
-		node.e().a((q)frameSetS.get(random.nextInt(frameCountS)));	
+		node.e().a(frameSetS.get(random.nextInt(frameCountS)));	
 	}
 }

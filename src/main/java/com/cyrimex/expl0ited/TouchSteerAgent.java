@@ -220,8 +220,8 @@ public class TouchSteerAgent extends Agent {
 					// no teleports for bad screen input
 					if (Math.abs(dx) < screenWidth / 4 && Math.abs(dy) < screenHeight / 4) {
 						// drag yaw and pitch
-						yaw += dragFactor * (float) dx;
-						pitch += dragFactor * (float) dy;
+						yaw += dragFactor * dx;
+						pitch += dragFactor * dy;
 					}
 
 					// yaw wrap
