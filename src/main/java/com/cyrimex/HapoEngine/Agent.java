@@ -172,7 +172,7 @@ public abstract class Agent {
 	 * Rotates each vertex about the local origin by the node's rotation, read as radians.
 	 */
 	private void rotateVertices(SceneNode n) {
-		Vector3 v = new Vector3();
+		Vector3 v;
 		for (int i = 0; i < n.getVertices().size(); i++) {
 			v = n.getVertices().get(i).toVector3();
 			rotateVector(v, n.rotation);
@@ -244,7 +244,6 @@ public abstract class Agent {
 			    }
 			    for (int i = 0; i < size; i++) {
 			        SceneNode n = model.get(i);
-			        Vector3 v = new Vector3();
 			        if (n.kind.equals("M")) {
 			        	offsetVertices(n);
 			        	// This assigns the body node's Vector3 itself, not a copy, so both nodes

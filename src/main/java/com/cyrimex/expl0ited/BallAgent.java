@@ -80,15 +80,15 @@ public class BallAgent extends Agent {
 	@Override
 	public void collide() {
 		
-		int mgeom = 0;
+		int contact = 0;
 		
 		if(!stopped) {
 			
 			// Only -2 and values of 0 or more act. Other negatives change nothing but are still
 			// stored in lastContact.
-			mgeom = jdIsContact(bodyHandle);
+			contact = jdIsContact(bodyHandle);
 			
-			if(mgeom ==  -2) {
+			if(contact ==  -2) {
 				if(highlighted) {
 					
 					addDirtyFlag(1);
@@ -108,12 +108,12 @@ public class BallAgent extends Agent {
 		    	renderable.y().c = size;
 		    	
 			}
-			else if(mgeom > -1) {
+			else if(contact > -1) {
 				
 				addDirtyFlag(2);
 				
-				if(mgeom == 11) {
-					if(lastContact != mgeom) {
+				if(contact == 11) {
+					if(lastContact != contact) {
 						// Raised only on the first pass of a run of contacts with 11.
 						addDirtyFlag(4);
 					}
@@ -131,7 +131,7 @@ public class BallAgent extends Agent {
 		}
     	
     	// Still stored when stopped, as 0.
-    	lastContact = mgeom;
+    	lastContact = contact;
 
 	}
 

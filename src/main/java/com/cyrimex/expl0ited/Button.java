@@ -83,7 +83,7 @@ class Button {
 			setOn(on);
 		} else if (mode == 2) {
 			// on/off toggle on each new press
-			if (!wasPressed && pressed == true) {
+			if (!wasPressed && pressed) {
 				if (on) {
 					on = false;
 				} else {
@@ -95,7 +95,7 @@ class Button {
 			wasPressed = pressed;
 		} else if (mode == 3) {
 			// turn on only
-			if (pressed == true) {
+			if (pressed) {
 				on = true;
 				setOn(on);
 			}
@@ -116,9 +116,8 @@ class Button {
 	}
 
 	// switch on or off, scaling the sprite up or down
-	public void setOn(boolean enabled) {
-		// The parameter shadows the field enabled. Only on changes here.
-		on = enabled;
+	public void setOn(boolean value) {
+		on = value;
 		if (on) {
 			// scale-up-show new
 			sprite.a(new d(onR, onG, onB, 255));

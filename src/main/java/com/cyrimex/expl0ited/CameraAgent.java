@@ -43,21 +43,21 @@ public class CameraAgent extends Agent {
 	@Override
 	public void step(long time) {
 		
-		float a,b,c;
+		float angle, radius, offset;
 		
 		if(moving) {
-			// a is step*speed degrees in radians, and b scales amplitude from 1x up to 1.5x at
-			// 90°. With amplitude 30 and speed 3: step 0 gives eyeZ 30 and c 0, step 30 gives b
-			// 45, eyeZ 0 and c 45, and step 60 gives eyeZ -30.
-			a = ((float)step * (float)speed)/180f * (float)Math.PI;
-			b = amplitude * (((float)Math.sin(a)/2) + 1);
-			c = b * (float)Math.sin(a);
-			eyeZ = b * (float)Math.cos(a);
+			// angle is step*speed degrees in radians, and radius scales amplitude from 1x up to
+			// 1.5x at 90°. With amplitude 30 and speed 3: step 0 gives eyeZ 30 and offset 0, step
+			// 30 gives radius 45, eyeZ 0 and offset 45, and step 60 gives eyeZ -30.
+			angle = ((float)step * (float)speed)/180f * (float)Math.PI;
+			radius = amplitude * (((float)Math.sin(angle)/2) + 1);
+			offset = radius * (float)Math.sin(angle);
+			eyeZ = radius * (float)Math.cos(angle);
 			if(horizontal) {
-				eyeY = c;
+				eyeY = offset;
 			}
 			else {
-				eyeX = c;
+				eyeX = offset;
 			}
 			
 			// Flag 1 is raised when the sweep reaches stepLimit; step still advances one past it.
@@ -68,15 +68,15 @@ public class CameraAgent extends Agent {
 			step++;
 		}
 		if(reversing) {
-			a = ((float)step * (float)speed)/180f * (float)Math.PI;
-			b = amplitude * (((float)Math.sin(a)/2) + 1);
-			c = b * (float)Math.sin(a);
-			eyeZ = b * (float)Math.cos(a);
+			angle = ((float)step * (float)speed)/180f * (float)Math.PI;
+			radius = amplitude * (((float)Math.sin(angle)/2) + 1);
+			offset = radius * (float)Math.sin(angle);
+			eyeZ = radius * (float)Math.cos(angle);
 			if(horizontal) {
-				eyeY = c;
+				eyeY = offset;
 			}
 			else {
-				eyeX = c;
+				eyeX = offset;
 			}
 			
 			// Flag 2 is raised when the reverse sweep is back at 0; step ends at -1.
@@ -155,7 +155,7 @@ public class CameraAgent extends Agent {
 		
 		eyeX = 0;
 		eyeY = 0;
-		// Matches the step-0 pose, where b equals amplitude and cos 0 is 1.
+		// Matches the step-0 pose, where radius equals amplitude and cos 0 is 1.
 		eyeZ = amplitude;
 		targetX = 0;
 		targetY = 0;
