@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The rules the jobs rest on: flags and slots, the agent list's order, touch zones, buttons. */
+/** The rules the game rests on: flags and slots, the agent list's order, touch zones, buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class EngineRulesTest {

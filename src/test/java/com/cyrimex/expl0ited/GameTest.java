@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The game's jobs, each through Expl0itedActivity and the engine's frame loop. */
+/** The game as it is played, through Expl0itedActivity and the engine's frame loop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class GameTest {
