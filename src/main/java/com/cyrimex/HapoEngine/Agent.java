@@ -366,7 +366,7 @@ public abstract class Agent {
 		if (e == 2) {
 			a = (float)(Math.PI - a);
 		} else if (e == 3) {
-			a = (float)(a + -Math.PI);
+			a = (float)(-Math.PI + a);
 		} else if (e == 4) {
 			a = -a;
 		}
